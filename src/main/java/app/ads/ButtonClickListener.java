@@ -1,0 +1,45 @@
+package app.ads;
+
+import android.view.View;
+
+import net.branolia.thunder.ThunderActivity;
+
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int type;
+    public final ThunderActivity activity;
+
+    public ButtonClickListener(ThunderActivity activity,int type)
+    {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      // Type 0 forwards the button's tag as the state; other types pause and hide the secondary
+      // button.
+      switch(type)
+      {
+          case 0:
+              // The finish button only acts once the game is over
+              if((int)v.getTag()==activity.stateFinish)
+              {
+                  GameSettings gameSettings = ThunderActivity.game;
+                  int currentState = gameSettings.state;
+                  // State 40 is the only one in which finish goes through.
+                  if(currentState!=40)
+                  {
+                      return;
+                  }
+              }
+              activity.handleGameState((int) v.getTag());
+              break;
+          default:
+              activity.handleGameState(activity.statePause);
+              activity.secondaryButton.setVisibility(View.INVISIBLE);
+              activity.secondaryEnabled = false;
+              break;
+      }
+
+    }
+}
