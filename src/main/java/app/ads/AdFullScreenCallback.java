@@ -38,9 +38,9 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
             {
                 // Fall back to a Fyber interstitial when the AdMob one cannot be shown
                 InterstitialLoadListener listener = (InterstitialLoadListener) object;
-                if (Interstitial.isAvailable(listener.loader.activity.fyberSecondaryAppId)) {
+                if (Interstitial.isAvailable(listener.loader.activity.placementId)) {
                     ThunderActivity activity = listener.loader.activity;
-                    Interstitial.show(activity.fyberSecondaryAppId, activity);
+                    Interstitial.show(activity.placementId, activity);
                 }
                 break;
             }

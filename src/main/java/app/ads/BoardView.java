@@ -58,7 +58,7 @@ public final class BoardView extends View {
                             if (game.pickups[l][0] != i || game.pickups[l][1] != sc) continue;
                             for (int l1 = 0; l1 < 5; l1++) {
                                 if (game.alive[l1] != 1 || game.rows[l1] != i || game.cols[l1] != sc) continue;
-                                g.drawScaledBitmap(game.tileBitmaps[l + 6], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                                g.drawScaledBitmap(game.tileBitmaps[l1 + 6], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
                             }
                             g.drawScaledBitmap(game.tileBitmaps[game.pickups[l][2] + 15], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
                             break;
@@ -162,7 +162,7 @@ public final class BoardView extends View {
                                     if (game.pickups[k1][0] != j || game.pickups[k1][1] != i) continue;
                                     for (int k2 = 0; k2 < 5; k2++) {
                                         if (game.alive[k2] != 1 || game.rows[k2] != j || game.cols[k2] != i) continue;
-                                        g.drawScaledBitmap(game.tileBitmaps[k1 + 6], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
+                                        g.drawScaledBitmap(game.tileBitmaps[k2 + 6], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
                                         game.scratchGrid[j][i] = 1;
                                     }
                                     g.drawScaledBitmap(game.tileBitmaps[game.pickups[k1][2] + 15], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);

@@ -26,7 +26,7 @@ public final class ConsentInitializer implements ConsentCallback {
         GameSettings gameSettings = ThunderActivity.game;
         ThunderActivity thunderActivity = (ThunderActivity) dispatcher.payload;
         // Without consent to request ads, the SDK stays uninitialized.
-        if (!((zzj) ThunderApp.consentHelper.consentInformation).canRequestAds()) {
+        if (!((zzj) ThunderApp.config.consentInformation).canRequestAds()) {
             return;
         }
         // Initialize the ads SDK only once
@@ -34,7 +34,7 @@ public final class ConsentInitializer implements ConsentCallback {
         // getAndSet makes the initialization atomic, so repeated dismissals or callbacks
         // initialize only once.
         if (!thunderApp.adsInitialized.getAndSet(true)) {
-            MobileAds.initialize(thunderApp, new ConsentInitCallback());
+            MobileAds.initialize(thunderApp, new AdsInitListener());
         }
     }
 }

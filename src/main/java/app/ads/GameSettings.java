@@ -182,7 +182,7 @@ public final class GameSettings implements Runnable {
                     SoundPool pool = ThunderActivity.soundPool;
                     int id = ThunderActivity.soundLoadId;
                     pool.stop(id);
-                    int vol = this.activity.exitPressLimit;
+                    int vol = this.activity.defaultCount;
                     if (vol != 0) ThunderActivity.soundPool.play(ThunderActivity.soundLoadId, vol / 10.0f, vol / 10.0f, 0, 0, 1.0f);
 
                     // The exploded bomb's own cell becomes flame and is held for 4 blast ticks
@@ -265,7 +265,7 @@ public final class GameSettings implements Runnable {
                         }
                     }
 
-                    for (int shift = b; shift < bombCount; shift++) {
+                    for (int shift = b; shift < bombCount - 1; shift++) {
                         bombRows[shift] = bombRows[shift + 1];
                         bombCols[shift] = bombCols[shift + 1];
                         bombTimers[shift] = bombTimers[shift + 1];
@@ -544,6 +544,14 @@ public final class GameSettings implements Runnable {
         bombCount++;
     }
 
+    /**
+     * A key or pad slot was let go. A press is a single event in pendingInput that the loop reads
+     * and clears once a frame, so nothing stays held to be let go, and a press that the loop has
+     * not read yet must still count: the release leaves pendingInput as it is.
+     */
+    public final void releaseKey(int code) {
+    }
+
     @Override
     public final void run() {
         random = new Random();
@@ -617,15 +625,15 @@ public final class GameSettings implements Runnable {
                         highScore = Integer.parseInt(raw);
                     }
                     act.runOnUiThread(new UiStateRunnable(act, 3));
-                    AppConfig config = ThunderApp.appConfig;
-                    if (config != null) act.gdprConsent = config.getGdprConsent();
+                    AppConfig config = ThunderApp.config;
+                    if (config != null) act.gdprConsent = config.consentStatus();
                     // Both branches request the interstitial; the loader runnable is posted to the
                     // UI thread only when memory is not low.
                     if (!act.lowMemory) {
-                        Interstitial.request(act.fyberSecondaryAppId);
+                        Interstitial.request(act.placementId);
                         act.runOnUiThread(new InterstitialLoader(act));
                     } else {
-                        Interstitial.request(act.fyberSecondaryAppId);
+                        Interstitial.request(act.placementId);
                     }
                     state = 20;
                     break;

@@ -25,7 +25,7 @@ public final class SizeChangeLayout extends RelativeLayout {
             case 0:
                 super.onSizeChanged(w, h, oldw, oldh);
                 activity.landscape = false;
-                // configChanged is only ever set here, never cleared.
+                // RenderTask kind 7 clears configChanged once it has rebuilt the layout.
                 activity.configChanged = true;
                 break;
             default:

@@ -37,8 +37,8 @@ public final class TouchHandler implements View.OnTouchListener {
      * later events of that gesture.
      */
     private static boolean onKeypadTouch(ThunderActivity activity, MotionEvent ev) {
-        double x = ev.getX() / activity.scale;
-        double y = ev.getY() / activity.scale;
+        double x = ev.getX() / activity.density;
+        double y = ev.getY() / activity.density;
         int pointerCount = ev.getPointerCount();
         int pointerId = ev.getPointerId(ev.getActionIndex());
         // Masking with 0xff drops the pointer index bits, so ACTION_POINTER_DOWN and
@@ -51,7 +51,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 // Any exception thrown while tracking a move is swallowed and the event is
                 // reported as not consumed.
                 try {
-                    return ThunderActivity.handleKeypadMove(activity, pointerCount, ev);
+                    return ThunderActivity.handlePadTouch(activity, pointerCount, ev);
                 } catch (Exception e) {
                     return false;
                 }
@@ -61,17 +61,17 @@ public final class TouchHandler implements View.OnTouchListener {
                 // pressCounts counts how many pointers hold each slot, so two fingers on one key
                 // release it only when the last one lifts. Slot 0 is the "no key" slot that a
                 // pointer keeps after a dead-zone touch.
-                activity.pressCounts[activity.pointerKeys[pointerId]]--;
+                activity.keyPressCounts[activity.pointerKeys[pointerId]]--;
                 int released = activity.pointerKeys[pointerId];
                 // A count at or below zero is reset to 0, so an extra release cannot leave the
                 // count negative for the next press.
-                if (activity.pressCounts[released] <= 0) {
+                if (activity.keyPressCounts[released] <= 0) {
                     int code = keypadKeyCode(released);
                     // Slot 0 maps to code 0, so a pointer that pressed nothing sends no release.
                     if (code != 0) {
-                        ThunderActivity.game.keyReleased(code);
+                        ThunderActivity.game.releaseKey(code);
                     }
-                    activity.pressCounts[activity.pointerKeys[pointerId]] = 0;
+                    activity.keyPressCounts[activity.pointerKeys[pointerId]] = 0;
                 }
                 return false;
             }
@@ -85,44 +85,44 @@ public final class TouchHandler implements View.OnTouchListener {
         // when strictly nearer, so on a tie the lower-numbered key wins, except that key 2 beats
         // key 1 when the distances are equal.
         int key = 2;
-        double nearest = distance(x - activity.button1X, y - activity.button1Y);
-        double dist = distance(x - activity.button2X, y - activity.button2Y);
+        double nearest = distance(x - activity.upPadCenterX, y - activity.upPadCenterY);
+        double dist = distance(x - activity.downPadCenterX, y - activity.downPadCenterY);
         if (nearest < dist) {
             key = 1;
         } else {
             nearest = dist;
         }
-        dist = distance(x - activity.button3X, y - activity.button3Y);
+        dist = distance(x - activity.leftPadCenterX, y - activity.leftPadCenterY);
         if (dist < nearest) {
             nearest = dist;
             key = 3;
         }
-        dist = distance(x - activity.button4X, y - activity.button4Y);
+        dist = distance(x - activity.rightPadCenterX, y - activity.rightPadCenterY);
         if (dist < nearest) {
             key = 4;
             nearest = dist;
         }
-        dist = distance(x - activity.button5X, y - activity.button5Y);
+        dist = distance(x - activity.aPadCenterX, y - activity.aPadCenterY);
         if (dist < nearest) {
             nearest = dist;
             key = 5;
         }
-        dist = distance(x - activity.button6X, y - activity.button6Y);
+        dist = distance(x - activity.bPadCenterX, y - activity.bPadCenterY);
         if (dist < nearest) {
             nearest = dist;
             key = 6;
         }
-        dist = distance(x - activity.button7X, y - activity.button7Y);
+        dist = distance(x - activity.startPadCenterX, y - activity.startPadCenterY);
         if (dist < nearest) {
             key = 7;
             nearest = dist;
         }
-        if (distance(x - activity.button8X, y - activity.button8Y) < nearest) {
+        if (distance(x - activity.selectPadCenterX, y - activity.selectPadCenterY) < nearest) {
             key = 8;
         }
 
         // A touch in the middle of the pad presses nothing
-        int padSize = ThunderActivity.padSize;
+        int padSize = ThunderActivity.leftPadSize;
         // Integer division happens before the widening to double. With padSize 100, low is 40 and
         // high is 60, so the dead zone is the square from 40 to 60 on both axes, edges excluded.
         double low = padSize * 4 / 10;
@@ -136,13 +136,13 @@ public final class TouchHandler implements View.OnTouchListener {
         }
 
         activity.pointerKeys[pointerId] = key;
-        int count = activity.pressCounts[key];
+        int count = activity.keyPressCounts[key];
         // The key code is set only on the first pointer to press the key. Further fingers on the
         // same key only raise the count.
         if (count == 0) {
-            ThunderActivity.game.pressedKey = keypadKeyCode(key);
+            ThunderActivity.game.pendingInput = keypadKeyCode(key);
         }
-        activity.pressCounts[key] = count + 1;
+        activity.keyPressCounts[key] = count + 1;
         return true;
     }
 
@@ -155,31 +155,31 @@ public final class TouchHandler implements View.OnTouchListener {
                 // The center key is slot 12 and sends key code 53
                 activity.pointerKeys[pointerId] = 0;
                 activity.pointerKeys[pointerId] = 12;
-                int count = activity.pressCounts[12];
+                int count = activity.keyPressCounts[12];
                 if (count == 0) {
-                    ThunderActivity.game.pressedKey = 53;
+                    ThunderActivity.game.pendingInput = 53;
                 }
-                activity.pressCounts[12] = count + 1;
+                activity.keyPressCounts[12] = count + 1;
                 return true;
             }
             case MotionEvent.ACTION_MOVE:
                 try {
-                    return ThunderActivity.handleCenterKeyMove(activity, pointerCount, ev);
+                    return ThunderActivity.handleFireTouch(activity, pointerCount, ev);
                 } catch (Exception e) {
                     return false;
                 }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP: {
-                activity.pressCounts[activity.pointerKeys[pointerId]]--;
+                activity.keyPressCounts[activity.pointerKeys[pointerId]]--;
                 int released = activity.pointerKeys[pointerId];
-                if (activity.pressCounts[released] <= 0) {
+                if (activity.keyPressCounts[released] <= 0) {
                     // Only slot 12 sends a release here. A pointer that a move left on another
                     // slot just has its count cleared.
                     if (released == 12) {
-                        ThunderActivity.game.keyReleased(53);
+                        ThunderActivity.game.releaseKey(53);
                     }
-                    activity.pressCounts[activity.pointerKeys[pointerId]] = 0;
+                    activity.keyPressCounts[activity.pointerKeys[pointerId]] = 0;
                 }
                 return false;
             }

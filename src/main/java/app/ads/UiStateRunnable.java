@@ -29,7 +29,7 @@ public final class UiStateRunnable implements Runnable {
         gameEndDialog.setPositiveButton("OK", new DialogClickListener(this,type));
         gameEndDialog.show();
         Handler mHandler = new Handler();
-        Runnable runnable = activity.uiUpdater;
+        Runnable runnable = activity.uiStateRunnable;
         mHandler.postDelayed(runnable, 8000L);
     }
     private void onPrimaryGameOver()
@@ -40,7 +40,7 @@ public final class UiStateRunnable implements Runnable {
         gameEndDialog.setPositiveButton("OK", new DialogClickListener(this,type));
         gameEndDialog.show();
         Handler mHandler = new Handler();
-        Runnable runnable = activity.uiUpdater;
+        Runnable runnable = activity.uiStateRunnable;
         mHandler.postDelayed(runnable, 8000L);
     }
     private void showPrimaryStatus()
@@ -165,8 +165,8 @@ public final class UiStateRunnable implements Runnable {
                 // Under low memory the AdMob interstitial is skipped and only Fyber is tried.
                 if(activity.lowMemory)
                 {
-                    if(Interstitial.isAvailable(activity.fyberSecondaryAppId)) {
-                        Interstitial.show(activity.fyberSecondaryAppId, activity);
+                    if(Interstitial.isAvailable(activity.placementId)) {
+                        Interstitial.show(activity.placementId, activity);
                     }
                 }
                 else
@@ -177,8 +177,8 @@ public final class UiStateRunnable implements Runnable {
                     } else {
                         // With no AdMob ad cached, Fyber is used, and if neither is available
                         // nothing is shown.
-                        if (Interstitial.isAvailable(activity.fyberSecondaryAppId)) {
-                            Interstitial.show(activity.fyberSecondaryAppId, activity);
+                        if (Interstitial.isAvailable(activity.placementId)) {
+                            Interstitial.show(activity.placementId, activity);
                         }
                     }
 

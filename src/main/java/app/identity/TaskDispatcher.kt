@@ -39,7 +39,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-import components.Processor
+import components.ComponentFactory
 import components.QualifiedKey
 
 import consent.ConsentFormResult
@@ -47,7 +47,7 @@ import consent.ConsentInfoUpdateFailureListener
 
 import contentinfo.ContentInfoBuilderApi31
 
-import core.Injector
+import di.Injector
 
 import emojicompat.MetadataRepo
 
@@ -64,7 +64,7 @@ import inputmethod.ContentInfoImpl
 import metrics.ClientMetrics
 import metrics.DropReason
 
-import persistence.EventSink
+import persistence.Function
 import persistence.EventStore
 
 import platform.AppInstance
@@ -77,7 +77,7 @@ import scheduling.WorkInitializer
 import sessions.SessionEvent
 import sessions.SessionEvents
 
-import synchronization.Listener
+import sync.CriticalSection
 
 import transport.PayloadTransformer
 
@@ -94,9 +94,9 @@ import kotlin.jvm.functions.Function1
 import net.branolia.thunder.ThunderActivity
 import net.branolia.thunder.ThunderApp
 
-class TaskDispatcher(val payload: Any?, val type: Int) : Continuation<Any?, Any?>,
-    SettableFuture.Listener<Any?>, ConsentInfoUpdateFailureListener, Processor, PayloadTransformer,
-    OnSuccessListener<Any?>, Logger.a_2, Listener, EventSink {
+class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<Any?, Any?>,
+    SettableFuture.Listener<Any?>, ConsentInfoUpdateFailureListener, ComponentFactory, PayloadTransformer,
+    OnSuccessListener<Any?>, Logger.a_2, CriticalSection, Function {
 
     /**
      * The type code picks which callback the result and error are forwarded to; any unknown code
@@ -358,7 +358,7 @@ class TaskDispatcher(val payload: Any?, val type: Int) : Continuation<Any?, Any?
 
         val app = thunderActivity.app
 
-        val canRequestAds = (ThunderApp.consentManager.consentInformation as zzj).canRequestAds()
+        val canRequestAds = (ThunderApp.config.consentInformation as zzj).canRequestAds()
 
         if (canRequestAds) {
             // getAndSet makes sure MobileAds is initialized only once across concurrent callers.

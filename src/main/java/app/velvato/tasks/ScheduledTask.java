@@ -189,7 +189,7 @@ public final class ScheduledTask implements Runnable {
                         // The decorated event, not the original, is what gets stored. The callback
                         // hears null only after runCritical returns.
                         final Metadata decorated = ((EventDecoratingBackend) backend).decorate(event);
-                        ((EventStore) scheduler.guard).runCritical(new DeferredTask(scheduler, eventContext, decorated, 4));
+                        ((EventStore) scheduler.guard).runCriticalSection(new DeferredTask(scheduler, eventContext, decorated, 4));
                         callback.onScheduled(null);
                         return;
                     }

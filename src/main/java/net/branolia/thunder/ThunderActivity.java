@@ -15,7 +15,7 @@ import app.ads.EnterKeyListener;
 import app.ads.SoundLoadListener;
 import app.ads.TouchHandler;
 import app.ads.BoardView;
-import app.ads.GameLoop;
+import app.ads.GameSettings;
 import app.ads.AdsInitListener;
 
 import config.RequestConfig;
@@ -92,7 +92,7 @@ public class ThunderActivity extends AppCompatActivity {
     public final int stateUnused = 3;
     public final int stateFinish = 4;
     public final int stateRestart = 5;
-    public static GameLoop game;
+    public static GameSettings game;
     public static Thread gameThread;
     public static int rightPadWidth = 100;
     public static int rightPadHeight = 100;
@@ -213,7 +213,7 @@ public class ThunderActivity extends AppCompatActivity {
                 int[] counts = activity.keyPressCounts;
                 int fireCount = counts[12];
                 if (fireCount == 0) {
-                    game.pressedKey = 53;
+                    game.pendingInput = 53;
                 }
                 fireCount++;
                 counts[12] = fireCount;
@@ -362,28 +362,28 @@ public class ThunderActivity extends AppCompatActivity {
                 if (count == 0) {
                     switch (nearest) {
                         case 1:
-                            game.pressedKey = 49;
+                            game.pendingInput = 49;
                             break;
                         case 2:
-                            game.pressedKey = 50;
+                            game.pendingInput = 50;
                             break;
                         case 3:
-                            game.pressedKey = 55;
+                            game.pendingInput = 55;
                             break;
                         case 4:
-                            game.pressedKey = 52;
+                            game.pendingInput = 52;
                             break;
                         case 5:
-                            game.pressedKey = 54;
+                            game.pendingInput = 54;
                             break;
                         case 6:
-                            game.pressedKey = 57;
+                            game.pendingInput = 57;
                             break;
                         case 7:
-                            game.pressedKey = 56;
+                            game.pendingInput = 56;
                             break;
                         case 8:
-                            game.pressedKey = 48;
+                            game.pendingInput = 48;
                             break;
                         default:
                             break;
@@ -1033,34 +1033,34 @@ public class ThunderActivity extends AppCompatActivity {
                 case KeyEvent.KEYCODE_2:
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_E:
-                    game.pressedKey = 50;
+                    game.pendingInput = 50;
                     break;
                 case KeyEvent.KEYCODE_8:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_C:
-                    game.pressedKey = 56;
+                    game.pendingInput = 56;
                     break;
                 case KeyEvent.KEYCODE_4:
                 case KeyEvent.KEYCODE_S:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    game.pressedKey = 52;
+                    game.pendingInput = 52;
                     break;
                 case KeyEvent.KEYCODE_6:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_F:
-                    game.pressedKey = 54;
+                    game.pendingInput = 54;
                     break;
                 case KeyEvent.KEYCODE_Z:
                 case KeyEvent.KEYCODE_BUTTON_X:
                 case KeyEvent.KEYCODE_STAR:
                 case KeyEvent.KEYCODE_POUND:
-                    game.pressedKey = 59;
+                    game.pendingInput = 59;
                     break;
                 case KeyEvent.KEYCODE_BUTTON_A:
                 case KeyEvent.KEYCODE_5:
                 case KeyEvent.KEYCODE_D:
                     keyConsumed = true;
-                    game.pressedKey = 53;
+                    game.pendingInput = 53;
                     break;
                 case KeyEvent.KEYCODE_SPACE:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -1081,7 +1081,7 @@ public class ThunderActivity extends AppCompatActivity {
                         break;
                     }
                     if (!keyConsumed) {
-                        game.pressedKey = 53;
+                        game.pendingInput = 53;
                     }
                     keyConsumed = false;
                     break;
@@ -1285,7 +1285,7 @@ public class ThunderActivity extends AppCompatActivity {
         long seed = System.currentTimeMillis();
         new Random(seed);
 
-        game = new GameLoop(this, this);
+        game = new GameSettings(this, this);
         String tmp[] = android.os.Build.VERSION.RELEASE.split("\\.");
 
         try {
@@ -1459,15 +1459,15 @@ public class ThunderActivity extends AppCompatActivity {
         renderer.paint.setAntiAlias(true);
         renderer.paint.setFilterBitmap(true);
         renderer.paint.setDither(true);
-        GameLoop owner = renderer.game;
+        GameSettings owner = renderer.game;
         // The board is drawn into a fixed 408 x 408 RGB_565 bitmap. The canvas carries density so
         // that drawing code can scale.
-        renderer.bitmap = Bitmap.createBitmap(408, 408, Bitmap.Config.RGB_565);
-        Bitmap bitmap = renderer.bitmap;
+        renderer.buffer = Bitmap.createBitmap(408, 408, Bitmap.Config.RGB_565);
+        Bitmap bitmap = renderer.buffer;
         double scale = owner.activity.density;
         ScaledCanvas scaledCanvas = new ScaledCanvas();
         scaledCanvas.paint = null;
-        scaledCanvas.canvas = new Canvas(bitmap);
+        scaledCanvas.target = new Canvas(bitmap);
         scaledCanvas.scale = scale;
         scaledCanvas.paint = new Paint();
         renderer.canvas = scaledCanvas;

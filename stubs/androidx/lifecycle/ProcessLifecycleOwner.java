@@ -1,0 +1,94 @@
+package androidx.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.emoji.TaskRunnable;
+
+// Stand-in for androidx.lifecycle's process lifecycle, which no reachable registry serves. It
+// follows the app's activities: ON_START when the first one starts, ON_RESUME when the first one
+// resumes, and, 700 ms after the last one pauses, ON_PAUSE and then ON_STOP if none is started
+// (TaskRunnable kind 4). a counts started activities, b resumed ones; c and d tell that pause and
+// stop were sent.
+public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallbacks {
+    static final long TIMEOUT_MS = 700;
+    private static ProcessLifecycleOwner instance = new ProcessLifecycleOwner();
+
+    public int a;
+    public int b;
+    public boolean c = true;
+    public boolean d = true;
+    public final LifecycleRegistry f = new LifecycleRegistry();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable delayedPause = new TaskRunnable(this, 4);
+
+    public static ProcessLifecycleOwner get() {
+        return instance;
+    }
+
+    /** Called once when the app's process starts, by ProcessLifecycleInitializer. */
+    static void init(Context context) {
+        instance = new ProcessLifecycleOwner();
+        instance.f.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
+    }
+
+    public Lifecycle getLifecycle() {
+        return f;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        a++;
+        if (a == 1 && d) {
+            f.handleLifecycleEvent(Lifecycle.Event.ON_START);
+            d = false;
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        b++;
+        if (b == 1) {
+            if (c) {
+                f.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+                c = false;
+            } else {
+                handler.removeCallbacks(delayedPause);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        b--;
+        if (b == 0) {
+            handler.postDelayed(delayedPause, TIMEOUT_MS);
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        a--;
+        if (a == 0 && c) {
+            f.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+            d = true;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.fyber.fairbid.ads.banner;
+
+// Stand-in for the Fyber FairBid ad SDK.
+// No reachable registry serves it: a plain placeholder that lets the app's calls run.
+public class BannerOptions {
+}

@@ -1,0 +1,9 @@
+package com.fyber.fairbid.common.banner;
+
+// Stand-in for the Fyber FairBid ad SDK.
+// No reachable registry serves it: a plain placeholder that lets the app's calls run.
+public class BannerWrapper {
+    public interface OnSizeChangeListener {
+        void onSizeChange(int width, int height);
+    }
+}

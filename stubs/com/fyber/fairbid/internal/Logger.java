@@ -1,0 +1,9 @@
+package com.fyber.fairbid.internal;
+
+// Stand-in for the Fyber FairBid ad SDK.
+// No reachable registry serves it: a plain placeholder that lets the app's calls run.
+public class Logger {
+    public interface a_2 {
+        String a();
+    }
+}

@@ -1,0 +1,6 @@
+package com.fyber.fairbid;
+
+// Stand-in for the Fyber FairBid ad SDK (one of its obfuscated internal classes).
+// No reachable registry serves it: a plain placeholder that lets the app's calls run.
+public class t1 {
+}

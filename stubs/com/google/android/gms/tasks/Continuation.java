@@ -1,0 +1,6 @@
+package com.google.android.gms.tasks;
+
+// Stand-in for the Play services tasks API, which no reachable registry serves.
+public interface Continuation<T, R> {
+    R then(Task<T> task) throws Exception;
+}

@@ -1,0 +1,16 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+// Stand-in for Firebase Analytics, which no reachable registry serves: one instance, which logs
+// nothing.
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+}

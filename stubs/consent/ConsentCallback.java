@@ -1,0 +1,6 @@
+package consent;
+
+// Stand-in for the User Messaging Platform (consent) SDK, which no reachable registry serves.
+public interface ConsentCallback {
+    void onFormDismissed(ConsentFormResult formResult);
+}
