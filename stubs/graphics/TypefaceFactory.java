@@ -3,7 +3,7 @@ package graphics;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import fonts.FontInfo;
+import fontloader.FontInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package androidx.emoji2.text;
 
 import emojicompat.MetadataRepo;
 
-import fonts.FontMetadataLoader;
+import fontloader.FontMetadataLoader;
 
 // Stand-in for androidx.emoji2, which no reachable registry serves. init() configures the single
 // instance with its font loader; load() asks the loader for the emoji metadata once and keeps

@@ -43,7 +43,7 @@ import emojicompat.MetadataRepo
 
 import fontloader.FontLoadCallback
 
-import fonts.FontMetadataLoader
+import fontloader.FontMetadataLoader
 
 import graphics.TypefaceFactory
 

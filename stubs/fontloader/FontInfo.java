@@ -1,4 +1,4 @@
-package fonts;
+package fontloader;
 
 import android.net.Uri;
 
