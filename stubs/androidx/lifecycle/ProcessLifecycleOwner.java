@@ -1,8 +1,8 @@
 package androidx.lifecycle;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,10 +13,11 @@ import app.emoji.TaskRunnable;
 // follows the app's activities: ON_START when the first one starts, ON_RESUME when the first one
 // resumes, and, 700 ms after the last one pauses, ON_PAUSE and then ON_STOP if none is started
 // (TaskRunnable kind 4). a counts started activities, b resumed ones; c and d tell that pause and
-// stop were sent.
+// stop were sent. The library starts it from a start-up provider, which Robolectric does not run
+// at the app's start, so it starts following the running application on first use.
 public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallbacks {
     static final long TIMEOUT_MS = 700;
-    private static ProcessLifecycleOwner instance = new ProcessLifecycleOwner();
+    private static ProcessLifecycleOwner instance;
 
     public int a;
     public int b;
@@ -25,16 +26,17 @@ public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallb
     public final LifecycleRegistry f = new LifecycleRegistry();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable delayedPause = new TaskRunnable(this, 4);
+    private Application application;
 
-    public static ProcessLifecycleOwner get() {
+    public static synchronized ProcessLifecycleOwner get() {
+        Application current = ActivityThread.currentApplication();
+        if (instance == null || instance.application != current) {
+            instance = new ProcessLifecycleOwner();
+            instance.application = current;
+            instance.f.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+            current.registerActivityLifecycleCallbacks(instance);
+        }
         return instance;
-    }
-
-    /** Called once when the app's process starts, by ProcessLifecycleInitializer. */
-    static void init(Context context) {
-        instance = new ProcessLifecycleOwner();
-        instance.f.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
     }
 
     public Lifecycle getLifecycle() {
