@@ -187,7 +187,7 @@ public final class ScheduledTask implements Runnable {
                     TransportBackend backend = scheduler.backendRegistry.get(eventContext.backendName);
                     if (backend != null) {
                         // The decorated event, not the original, is what gets stored. The callback
-                        // hears null only after runCritical returns.
+                        // hears null only after runCriticalSection returns.
                         final Metadata decorated = ((EventDecoratingBackend) backend).decorate(event);
                         ((EventStore) scheduler.guard).runCriticalSection(new DeferredTask(scheduler, eventContext, decorated, 4));
                         callback.onScheduled(null);
