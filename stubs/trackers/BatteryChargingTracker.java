@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import executor.TaskExecutor;
 
 // Stand-in for WorkManager's battery charging tracker, which no reachable registry serves: true
-// while the device charges, as the battery broadcasts tell.
+// while the device charges, as the battery broadcasts tell; null while none has told.
 public class BatteryChargingTracker extends BroadcastConstraintTracker<Boolean> {
     public BatteryChargingTracker(Context context, TaskExecutor taskExecutor) {
         super(context, taskExecutor);
@@ -18,7 +18,7 @@ public class BatteryChargingTracker extends BroadcastConstraintTracker<Boolean> 
     public Boolean readSystemState() {
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (intent == null) {
-            return false;
+            return null;
         }
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;

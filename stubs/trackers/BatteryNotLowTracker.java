@@ -8,7 +8,8 @@ import android.os.BatteryManager;
 import executor.TaskExecutor;
 
 // Stand-in for WorkManager's battery-not-low tracker, which no reachable registry serves: true
-// while the battery is above 15 percent or its status is unknown, as the battery broadcasts tell.
+// while the battery is above 15 percent or its status is unknown, as the battery broadcasts tell;
+// null while none has told.
 public class BatteryNotLowTracker extends BroadcastConstraintTracker<Boolean> {
     public BatteryNotLowTracker(Context context, TaskExecutor taskExecutor) {
         super(context, taskExecutor);
@@ -18,7 +19,7 @@ public class BatteryNotLowTracker extends BroadcastConstraintTracker<Boolean> {
     public Boolean readSystemState() {
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (intent == null) {
-            return false;
+            return null;
         }
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         float level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
