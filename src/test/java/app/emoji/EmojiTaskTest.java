@@ -15,7 +15,6 @@ import androidx.emoji2.text.EmojiCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.ProcessLifecycleInitializer;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import app.ads.DeferredTask;
 import app.ads.GameSettings;
@@ -97,10 +96,9 @@ public class EmojiTaskTest {
     // L21
     @Test
     public void processPausesAndStopsAfterLastActivity() {
-        Robolectric.setupContentProvider(ProcessLifecycleInitializer.class);
-        ActivityController<ComponentActivity> activity = Robolectric.buildActivity(ComponentActivity.class).setup();
         Watcher watcher = new Watcher();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(watcher);
+        ActivityController<ComponentActivity> activity = Robolectric.buildActivity(ComponentActivity.class).setup();
         activity.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(699));
         assertEquals(List.of(), watcher.seen);
