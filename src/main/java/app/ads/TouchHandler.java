@@ -32,13 +32,13 @@ public final class TouchHandler implements View.OnTouchListener {
     }
 
     /**
-     * Coordinates are divided by the activity scale so they compare with the unscaled button
-     * centers. Returns true for a press that lands on a key, so this view keeps receiving the
-     * later events of that gesture.
+     * The finger that went down is placed by its own coordinates, divided by the activity scale
+     * so they compare with the unscaled button centers. Returns true for a press that lands on a
+     * key, so this view keeps receiving the later events of that gesture.
      */
     private static boolean onKeypadTouch(ThunderActivity activity, MotionEvent ev) {
-        double x = ev.getX() / activity.density;
-        double y = ev.getY() / activity.density;
+        double x = ev.getX(ev.getActionIndex()) / activity.density;
+        double y = ev.getY(ev.getActionIndex()) / activity.density;
         int pointerCount = ev.getPointerCount();
         int pointerId = ev.getPointerId(ev.getActionIndex());
         // Masking with 0xff drops the pointer index bits, so ACTION_POINTER_DOWN and
