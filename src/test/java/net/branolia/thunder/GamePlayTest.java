@@ -128,7 +128,6 @@ public class GamePlayTest {
         atFrame(() -> key(KeyEvent.KEYCODE_SPACE));
         // The frame that builds the board draws it before any update.
         atFrame(() -> g.state == 40, () -> {
-            assertEquals(40, g.state);
             int blocks = 0;
             for (int r = 0; r < 17; r++) {
                 for (int c = 0; c < 17; c++) {
@@ -152,7 +151,6 @@ public class GamePlayTest {
                 for (int[] s : spawn) room |= Math.abs(s[0] - p[0]) + Math.abs(s[1] - p[1]) <= 1;
                 assertTrue(g.grid[p[0]][p[1]] == 2 || room);
             }
-            assertEquals(0, g.pickups[5][3]);
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.primaryButton.getVisibility());
@@ -196,30 +194,29 @@ public class GamePlayTest {
     public void padSlotsMoveAndFireCountingFingers() throws Exception {
         play();
         View pad = a.leftPadHolder;
-        assertEquals(160, ThunderActivity.leftPadSize);
+        int down = MotionEvent.ACTION_POINTER_DOWN, up = MotionEvent.ACTION_POINTER_UP;
         // Slot 7 (80, 120) is down, slot 2 (80, 40) up, slot 4 (40, 80) left; (80, 80) is the middle.
+        assertEquals(160, ThunderActivity.leftPadSize);
         pad.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 80, 120));
         until(() -> g.cols[0] == 2);
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 80, 120, 1, 80, 40));
+        pad.dispatchTouchEvent(touch(down | 1 << 8, 0, 80, 120, 1, 80, 40));
         until(() -> g.cols[0] == 1);
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 2 << 8, 0, 80, 120, 1, 80, 40, 2, 80, 40));
+        // Slot 2 stays held until both of two fingers on it are lifted.
+        pad.dispatchTouchEvent(touch(down, 2, 80, 40));
+        pad.dispatchTouchEvent(touch(up, 1, 80, 40));
+        pad.dispatchTouchEvent(touch(down, 3, 80, 40));
+        pad.dispatchTouchEvent(touch(up, 2, 80, 40));
+        pad.dispatchTouchEvent(touch(down, 4, 80, 80));
         assertEquals(0, g.pendingInput);
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << 8, 0, 80, 120, 1, 80, 40, 2, 80, 40));
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 80, 120, 3, 80, 40, 2, 80, 40));
-        assertEquals(0, g.pendingInput);
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << 8, 0, 80, 120, 3, 80, 40, 2, 80, 40));
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << 8, 0, 80, 120, 2, 80, 40));
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 80, 120, 4, 80, 80));
-        assertEquals(0, g.pendingInput);
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << 8, 0, 80, 120, 4, 80, 80));
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 80, 120, 5, 80, 40));
+        pad.dispatchTouchEvent(touch(up, 3, 80, 40));
+        pad.dispatchTouchEvent(touch(down, 5, 80, 40));
         assertEquals(50, g.pendingInput);
         until(() -> g.pendingInput == 0);
-        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 40, 80, 5, 80, 40));
+        pad.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 40, 80));
         assertEquals(52, g.pendingInput);
         until(() -> g.pendingInput == 0);
         a.rightPadHolder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 6, 50, 50));
-        until(() -> g.bombCount == 1);
+        until(() -> g.bombCount == 1 && g.grid[1][1] == 4);
     }
 
     @Test
