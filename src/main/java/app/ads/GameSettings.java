@@ -86,6 +86,17 @@ public final class GameSettings implements Runnable {
         return 0;
     }
 
+    /**
+     * Whether (r, c) is a starting cell or next to one. The board keeps these cells free, so the
+     * blocks, and the pickups hidden under them, are laid elsewhere.
+     */
+    public final boolean isStartArea(int[][] starts, int r, int c) {
+        for (int[] start : starts) {
+            if (Math.abs(start[0] - r) + Math.abs(start[1] - c) <= 1) return true;
+        }
+        return false;
+    }
+
     // Throws for any type listed in blockedTypes.
     public final void rejectBlockedType(int type) {
         // Type 0 always passes; the repeated entries in blockedTypes change nothing about which
@@ -671,11 +682,11 @@ public final class GameSettings implements Runnable {
                         grid[16][x] = 3;
                     }
                     // i-- retries until exactly 80 breakable blocks sit on empty interior cells in
-                    // 1..15. Spawn areas are cleared afterwards, so fewer may remain.
+                    // 1..15 outside the starting areas, which are cleared afterwards.
                     for (int i = 0; i < 80; i++) {
                         row = Math.abs(random.nextInt()) % 15 + 1;
                         int c = Math.abs(random.nextInt()) % 15 + 1;
-                        if (grid[row][c] == 0) grid[row][c] = 2;
+                        if (grid[row][c] == 0 && !isStartArea(initPositions2, row, c)) grid[row][c] = 2;
                         else i--;
                     }
                     for (int i = 0; i < 30; i++) {
@@ -847,7 +858,7 @@ public final class GameSettings implements Runnable {
                             for (int i = 0; i < 80; i++) {
                                 row = Math.abs(random.nextInt()) % 15 + 1;
                                 int c = Math.abs(random.nextInt()) % 15 + 1;
-                                if (grid[row][c] == 0) grid[row][c] = 2;
+                                if (grid[row][c] == 0 && !isStartArea(initPositions3, row, c)) grid[row][c] = 2;
                                 else i--;
                             }
                             for (int i = 0; i < 30; i++) {

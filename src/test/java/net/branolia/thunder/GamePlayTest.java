@@ -135,8 +135,7 @@ public class GamePlayTest {
                     if (g.grid[r][c] == 2) blocks++;
                 }
             }
-            // 80 blocks are laid, then the five spawn rooms (17 cells) are cleared.
-            assertTrue(blocks >= 63 && blocks <= 80);
+            assertEquals(80, blocks);
             int[][] spawn = {{1, 1}, {15, 15}, {15, 1}, {1, 15}, {7, 7}};
             for (int i = 0; i < 5; i++) {
                 assertEquals(spawn[i][0] + "," + spawn[i][1] + ",1", g.rows[i] + "," + g.cols[i] + "," + g.alive[i]);
@@ -144,12 +143,10 @@ public class GamePlayTest {
                     int cell = g.grid[g.rows[i] + d[0]][g.cols[i] + d[1]];
                     assertTrue(cell == 0 || cell == 3);
                 }
-                // Pickups 0-4 (types 0, 0, 1, 1, 2) lie under blocks, or in a room cleared after.
+                // Pickups 0-4 (types 0, 0, 1, 1, 2) lie under blocks.
                 int[] p = g.pickups[i];
                 assertEquals(i / 2, p[2]);
-                boolean room = false;
-                for (int[] s : spawn) room |= Math.abs(s[0] - p[0]) + Math.abs(s[1] - p[1]) <= 1;
-                assertTrue(g.grid[p[0]][p[1]] == 2 || room);
+                assertEquals(2, g.grid[p[0]][p[1]]);
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
