@@ -52,7 +52,7 @@ public class AdsTest {
     }
 
     @Test
-    public void consentStartsAdsOnceOnEachBranch() {
+    public void consentStartsAdsOnceOnEachBranch() throws Exception {
         // Consent required and not given: the update succeeds, the form is shown, and ads start
         // once the user has consented through it.
         zzj consent = zza.zza(app).zzb();
@@ -60,6 +60,7 @@ public class AdsTest {
         consent.canRequestAds = false;
         int calls = MobileAds.initializeCalls;
         ThunderActivity activity = Robolectric.buildActivity(ThunderActivity.class).setup().get();
+        stopGame();
         assertEquals(calls + 1, MobileAds.initializeCalls);
         assertEquals(3, activity.gdprConsent);
         assertEquals(Boolean.TRUE, UserInfo.gdprConsent);
@@ -92,6 +93,7 @@ public class AdsTest {
         while (ThunderActivity.game.state != 20 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
+        stopGame();
         shadowOf(Looper.getMainLooper()).idle();
         InterstitialAd ad = ThunderActivity.interstitialAd;
         assertNotNull(ad);
@@ -103,8 +105,9 @@ public class AdsTest {
     }
 
     @Test
-    public void otherNetworkStandsInWhenNoInterstitialCanShow() {
+    public void otherNetworkStandsInWhenNoInterstitialCanShow() throws Exception {
         ThunderActivity activity = Robolectric.buildActivity(ThunderActivity.class).setup().get();
+        stopGame();
         UiStateRunnable gameOver = new UiStateRunnable(activity, 9);
 
         // No ad kept.
@@ -132,9 +135,10 @@ public class AdsTest {
     }
 
     @Test
-    public void appOpenAdLoadsThenShowsWhenTheAppComesBack() {
+    public void appOpenAdLoadsThenShowsWhenTheAppComesBack() throws Exception {
         AppOpenManager manager = new AppOpenManager(app);
         ActivityController<ThunderActivity> controller = Robolectric.buildActivity(ThunderActivity.class).setup();
+        stopGame();
         AppOpenAd first = manager.appOpenAd;
         assertNotNull(first);
         assertSame(controller.get(), manager.currentActivity);
