@@ -300,6 +300,11 @@ public class GamePlayTest {
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(g.paused);
         a.hasTouchscreen = true;
+        // The burst is timed by the wall clock: the game thread (a collection each frame) is
+        // stopped so that the presses stay under 1.2 s apart on a busy machine.
+        g.state = -100;
+        ThunderActivity.gameThread.join(5000);
+        g.state = 40;
         Thread.sleep(1300);
         for (int press = 0; press <= 7; press++) {
             key(KeyEvent.KEYCODE_BACK);
