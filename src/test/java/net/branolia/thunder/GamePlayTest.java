@@ -60,9 +60,13 @@ public class GamePlayTest {
     /** Launches and starts a game with the computer players standing still. */
     private void play() throws InterruptedException {
         launch();
+        g.paused = true;
         key(KeyEvent.KEYCODE_BUTTON_START);
         until(() -> g.state == 40);
-        atFrame(() -> java.util.Arrays.fill(g.aiEnabled, 0));
+        atFrame(() -> {
+            java.util.Arrays.fill(g.aiEnabled, 0);
+            g.paused = false;
+        });
     }
 
     private void until(BooleanSupplier done) throws InterruptedException {
@@ -125,8 +129,9 @@ public class GamePlayTest {
     @Test
     public void startBuildsBoardAndShowsPauseButton() throws Exception {
         launch();
-        atFrame(() -> key(KeyEvent.KEYCODE_SPACE));
-        // The frame that builds the board draws it before any update.
+        // Paused from the start, the board stays as it was built: no update runs.
+        g.paused = true;
+        key(KeyEvent.KEYCODE_SPACE);
         atFrame(() -> g.state == 40, () -> {
             int blocks = 0;
             for (int r = 0; r < 17; r++) {
@@ -340,13 +345,16 @@ public class GamePlayTest {
         a.buttonColumn.getLocationInWindow(buttons);
         assertTrue(buttons[1] >= board[1] + a.leftPanelWidth);
         Bitmap shown = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        a.game.renderer.draw(new Canvas(shown));
-        Bitmap buffer = a.game.renderer.buffer;
-        // The 408-pixel title (logo at 84-324 x 20-80) is shown at 320/408.
-        for (int[] p : new int[][]{{70, 20, 89, 25}, {260, 40, 331, 51}}) {
-            for (int shift = 0; shift < 24; shift += 8) {
-                int want = buffer.getPixel(p[2], p[3]) >> shift & 255;
-                assertTrue(Math.abs(want - (shown.getPixel(p[0], p[1]) >> shift & 255)) < 8);
+        // Holding the view's lock keeps the game thread from drawing a frame in between.
+        synchronized (a.game.renderer) {
+            a.game.renderer.draw(new Canvas(shown));
+            Bitmap buffer = a.game.renderer.buffer;
+            // The 408-pixel title (logo at 84-324 x 20-80) is shown at 320/408.
+            for (int[] p : new int[][]{{70, 20, 89, 25}, {260, 40, 331, 51}}) {
+                for (int shift = 0; shift < 24; shift += 8) {
+                    int want = buffer.getPixel(p[2], p[3]) >> shift & 255;
+                    assertTrue(Math.abs(want - (shown.getPixel(p[0], p[1]) >> shift & 255)) < 8);
+                }
             }
         }
 
