@@ -311,6 +311,7 @@ public final class GameSettings implements Runnable {
                     do {
                         targetIndex[i] = Math.abs(random.nextInt()) % 5;
                     } while (targetIndex[i] == i || alive[targetIndex[i]] == 0);
+                    t = targetIndex[i];
                 }
                 // Standing on a bomb: try the directions with the longest free run first.
                 if (grid[rows[i]][cols[i]] == 4) {

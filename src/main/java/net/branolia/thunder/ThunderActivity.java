@@ -579,11 +579,10 @@ public class ThunderActivity extends AppCompatActivity {
         }
 
         // The pad plus two button rows of 40 dp * 1.3 each (104 dp in total) must fit the height.
-        // Otherwise the pad takes only what is left. The floor compares dp against 20 * density
-        // pixels and then sets 20 dp.
+        // Otherwise the pad takes only what is left, but no less than 20 dp.
         if (screenHeight - (int) (leftPadSize * density + density * 40 * 1.3f * 2) < 0) {
             leftPadSize = (int) ((screenHeight - (int) (density * 40 * 1.3f * 2)) / density);
-            if (leftPadSize < 20 * density) {
+            if (leftPadSize < 20) {
                 leftPadSize = 20;
             }
         }
@@ -1093,6 +1092,7 @@ public class ThunderActivity extends AppCompatActivity {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
+                case KeyEvent.KEYCODE_ESCAPE:
                 case KeyEvent.KEYCODE_W:
                 case KeyEvent.KEYCODE_BUTTON_START:
                 case KeyEvent.KEYCODE_F2:
