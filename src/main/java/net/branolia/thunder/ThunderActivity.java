@@ -976,7 +976,7 @@ public class ThunderActivity extends AppCompatActivity {
                     // any press past the sixth exits. A longer gap resets the count to 0.
                     if (System.currentTimeMillis() - lastBackPressTime < 1200L) {
                         if (++backPressCount == 3) {
-                            Toast.makeText(this, getString(2131558616), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getString(R.string.back_toast), Toast.LENGTH_LONG).show();
                         }
                         if (backPressCount > 6) {
                             exitApp();
@@ -996,11 +996,11 @@ public class ThunderActivity extends AppCompatActivity {
                                 runOnUiThread(new UiStateRunnable(this, 7));
                             }
                         }
-                        new AlertDialog.Builder(this).setTitle(getString(2131558612))
-                                .setView(getLayoutInflater().inflate(2131427362, null))
-                                .setMessage(getString(2131558613))
-                                .setPositiveButton(getString(2131558614), new ExitDialogListener(this, 0))
-                                .setNegativeButton(getString(2131558615), new NoOpClickListener())
+                        new AlertDialog.Builder(this).setTitle(getString(R.string.exit_title))
+                                .setView(getLayoutInflater().inflate(R.layout.exit_dialog, null))
+                                .setMessage(getString(R.string.exit_message))
+                                .setPositiveButton(getString(R.string.exit_yes), new ExitDialogListener(this, 0))
+                                .setNegativeButton(getString(R.string.exit_no), new NoOpClickListener())
                                 .create().show();
                     }
                     return true;
@@ -1271,7 +1271,7 @@ public class ThunderActivity extends AppCompatActivity {
             UserInfo.setGdprConsent(true, this);
         }
 
-        getString(2131558617).equals("ja");
+        getString(R.string.language).equals("ja");
 
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -1301,7 +1301,7 @@ public class ThunderActivity extends AppCompatActivity {
             }
 
             if (Integer.parseInt(tmp[0]) >= 3) {
-                getResources().getBoolean(2130968582);
+                getResources().getBoolean(R.bool.legacy_ui);
             }
         } catch (NumberFormatException e) {
         }
@@ -1329,8 +1329,8 @@ public class ThunderActivity extends AppCompatActivity {
 
         if (list1 != null && !list1.isEmpty()) {
             AlertDialog builder = new AlertDialog.Builder(this)
-                    .setTitle(getString(2131558427))
-                    .setMessage(getString(2131558428))
+                    .setTitle(getString(R.string.permission_title))
+                    .setMessage(getString(R.string.permission_message))
                     .setPositiveButton("OK", new ExitDialogListener(this, 1)).create();
             builder.show();
 
@@ -1371,11 +1371,11 @@ public class ThunderActivity extends AppCompatActivity {
 
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 
-        soundLoadId = soundPool.load(this, 2131492864, 1);
+        soundLoadId = soundPool.load(this, R.raw.explosion, 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener());
 
         primaryButton = new Button(this);
-        primaryButton.setText(getString(2131558611));
+        primaryButton.setText(getString(R.string.give_up));
         primaryButton.setVisibility(View.INVISIBLE);
         primaryButton.setOnClickListener(new ButtonClickListener(this, 0));
 
@@ -1385,7 +1385,7 @@ public class ThunderActivity extends AppCompatActivity {
 
         primaryEnabled = false;
         secondaryButton = new Button(this);
-        secondaryButton.setText(getString(2131558611));
+        secondaryButton.setText(getString(R.string.give_up));
         secondaryButton.setVisibility(View.INVISIBLE);
         secondaryButton.setOnClickListener(new ButtonClickListener(this, 1));
 
@@ -1397,7 +1397,7 @@ public class ThunderActivity extends AppCompatActivity {
         inputField.setMaxLines(1);
         inputField.setMaxEms(50);
         inputField.setInputType(InputType.TYPE_CLASS_TEXT);
-        inputField.setHint(2131558567);
+        inputField.setHint(R.string.input_hint);
         inputField.setVisibility(View.GONE);
 
         inputField.setOnKeyListener(new EnterKeyListener(this));
@@ -1416,11 +1416,11 @@ public class ThunderActivity extends AppCompatActivity {
         }
 
         leftPad = new ImageView(this);
-        leftPad.setImageResource(2131165371);
+        leftPad.setImageResource(R.drawable.pad_left);
         leftPad.setAlpha(70);
 
         rightPad = new ImageView(this);
-        rightPad.setImageResource(2131165282);
+        rightPad.setImageResource(R.drawable.pad_right);
         rightPad.setAlpha(70);
 
         leftPadHolder = new LinearLayout(this);
