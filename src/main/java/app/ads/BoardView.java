@@ -23,74 +23,73 @@ public final class BoardView extends View {
 
     /**
      * Repaints all 17 by 17 cells of 12 units each inside a 204-unit square (17 * 12 = 204),
-     * starting at scratchCounter and bonusCounter. Every cell gets a scratchGrid mark of 1, so the
+     * starting at boardX and boardY. Every cell gets a scratchGrid mark of 1, so the
      * next incremental frame in state 40 redraws its floor tile.
      */
     public final void drawBoard(ScaledCanvas g) {
-        int sc;
-        g.clipRect(game.scratchCounter, game.bonusCounter, 204, 204);
+        g.clipRect(game.boardX, game.boardY, 204, 204);
         g.paint.setColor(Color.rgb(255, 255, 255));
-        g.fillScaledRect(game.scratchCounter, game.bonusCounter, 204, 204);
-        for (sc = 0; sc < 17; sc++) {
-            for (int i = 0; i < 17; i++) {
-                game.scratchGrid[i][sc] = 1;
-                switch (game.grid[i][sc]) {
+        g.fillScaledRect(game.boardX, game.boardY, 204, 204);
+        for (int y = 0; y < 17; y++) {
+            for (int x = 0; x < 17; x++) {
+                game.scratchGrid[x][y] = 1;
+                switch (game.grid[x][y]) {
                     case -4: 
                     case -2: {
                         // Anchor 20 is passed for tiles, 17 for centered items and 65 for the text
                         // lines, and ScaledCanvas is left to interpret them.
-                        g.drawScaledBitmap(game.tileBitmaps[5], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                        g.drawScaledBitmap(game.tileBitmaps[5], game.boardX + x * 12, game.boardY + y * 12, 20);
                         break;
                     }
                     case 99: {
                         // Walks the players from index 4 down to 0, so when several stand on one
                         // cell the lowest index is drawn last and ends up on top.
-                        for (int k = 4; k >= 0; k--) {
-                            if (game.alive[k] != 1 || game.rows[k] != i || game.cols[k] != sc) continue;
-                            g.drawScaledBitmap(game.tileBitmaps[k + 6], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                        for (int p = 4; p >= 0; p--) {
+                            if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                            g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
                         }
                         break;
                     }
                     case 1: {
-                        for (int l = 0; l < 30; l++) {
+                        for (int pickup = 0; pickup < 30; pickup++) {
                             // Only the first pickup found on the cell is drawn. Its sprite index
                             // is its type plus 15, and any player on the cell is drawn beneath it.
-                            if (game.pickups[l][0] != i || game.pickups[l][1] != sc) continue;
-                            for (int l1 = 0; l1 < 5; l1++) {
-                                if (game.alive[l1] != 1 || game.rows[l1] != i || game.cols[l1] != sc) continue;
-                                g.drawScaledBitmap(game.tileBitmaps[l1 + 6], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                            if (game.pickups[pickup][0] != x || game.pickups[pickup][1] != y) continue;
+                            for (int p = 0; p < 5; p++) {
+                                if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                                g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
                             }
-                            g.drawScaledBitmap(game.tileBitmaps[game.pickups[l][2] + 15], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                            g.drawScaledBitmap(game.tileBitmaps[game.pickups[pickup][2] + 15], game.boardX + x * 12, game.boardY + y * 12, 20);
                             break;
                         }
                         break;
                     }
                     case 2: {
-                        g.drawScaledBitmap(game.tileBitmaps[1], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                        g.drawScaledBitmap(game.tileBitmaps[1], game.boardX + x * 12, game.boardY + y * 12, 20);
                         break;
                     }
                     case 3: {
-                        g.drawScaledBitmap(game.tileBitmaps[2], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                        g.drawScaledBitmap(game.tileBitmaps[2], game.boardX + x * 12, game.boardY + y * 12, 20);
                         break;
                     }
                     case -3: 
                     case -1: {
-                        g.drawScaledBitmap(game.tileBitmaps[4], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                        g.drawScaledBitmap(game.tileBitmaps[4], game.boardX + x * 12, game.boardY + y * 12, 20);
                         break;
                     }
                     case 4: {
-                        g.drawScaledBitmap(game.tileBitmaps[3], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
-                        for (int i1 = 4; i1 >= 0; i1--) {
-                            if (game.alive[i1] != 1 || game.rows[i1] != i || game.cols[i1] != sc) continue;
-                            g.drawScaledBitmap(game.tileBitmaps[i1 + 6], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                        g.drawScaledBitmap(game.tileBitmaps[3], game.boardX + x * 12, game.boardY + y * 12, 20);
+                        for (int p = 4; p >= 0; p--) {
+                            if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                            g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
                         }
                         break;
                     }
                     case 0: {
-                        g.drawScaledBitmap(game.tileBitmaps[0], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
-                        for (int j1 = 4; j1 >= 0; j1--) {
-                            if (game.alive[j1] != 1 || game.rows[j1] != i || game.cols[j1] != sc) continue;
-                            g.drawScaledBitmap(game.tileBitmaps[j1 + 6], game.scratchCounter + i * 12, game.bonusCounter + sc * 12, 20);
+                        g.drawScaledBitmap(game.tileBitmaps[0], game.boardX + x * 12, game.boardY + y * 12, 20);
+                        for (int p = 4; p >= 0; p--) {
+                            if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                            g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
                         }
                         break;
                     }
@@ -101,9 +100,9 @@ public final class BoardView extends View {
 
     public final void drawLabel(ScaledCanvas g, String msg, int yOffset) {
         g.paint.setColor(Color.rgb(255, 255, 255));
-        g.fillScaledRect(game.scratchCounter + 15, game.bonusCounter + yOffset - 6, 174, 12);
+        g.fillScaledRect(game.boardX + 15, game.boardY + yOffset - 6, 174, 12);
         g.paint.setColor(Color.rgb(0, 0, 0));
-        g.drawScaledText(msg, game.scratchCounter + 102, game.bonusCounter + yOffset - 6, 17);
+        g.drawScaledText(msg, game.boardX + 102, game.boardY + yOffset - 6, 17);
     }
 
     /**
@@ -113,17 +112,17 @@ public final class BoardView extends View {
     public final void drawScreen(ScaledCanvas g) {
         switch (game.state) {
             case 20: 
-                g.clipRect(game.scratchCounter, game.bonusCounter, 204, 204);
+                g.clipRect(game.boardX, game.boardY, 204, 204);
                 g.paint.setColor(Color.rgb(255, 255, 255));
-                g.fillScaledRect(game.scratchCounter, game.bonusCounter, 204, 204);
-                g.drawScaledBitmap(game.backgroundBitmap, game.scratchCounter, game.bonusCounter, 20);
-                g.drawScaledBitmap(game.logoBitmap, game.scratchCounter + 102, game.bonusCounter + 10, 17);
+                g.fillScaledRect(game.boardX, game.boardY, 204, 204);
+                g.drawScaledBitmap(game.backgroundBitmap, game.boardX, game.boardY, 20);
+                g.drawScaledBitmap(game.logoBitmap, game.boardX + 102, game.boardY + 10, 17);
                 g.paint.setColor(Color.rgb(255, 255, 255));
-                g.drawScaledText("HiScore:" + game.highScore, game.scratchCounter + 102, game.bonusCounter + 180, 65);
+                g.drawScaledText("HiScore:" + game.highScore, game.boardX + 102, game.boardY + 180, 65);
                 // Bit 1 of idleCounter makes the prompt show on two ticks and hide on the next
                 // two.
                 if ((game.idleCounter & 2) != 0) {
-                    g.drawScaledText("PUSH START", game.scratchCounter + 102, game.bonusCounter + 140, 65);
+                    g.drawScaledText("PUSH START", game.boardX + 102, game.boardY + 140, 65);
                 }
                 break;
             case 40: 
@@ -140,60 +139,60 @@ public final class BoardView extends View {
                 // Cells whose content always redraws are marked in scratchGrid. A plain floor cell
                 // (0) is repainted only while marked and is then unmarked, which erases the sprite
                 // that left it without repainting unchanged floor every frame.
-                for (int i = 0; i < 17; i++) {
-                    for (int j = 0; j < 17; j++) {
-                        switch (game.grid[j][i]) {
+                for (int y = 0; y < 17; y++) {
+                    for (int x = 0; x < 17; x++) {
+                        switch (game.grid[x][y]) {
                             case -4: 
                             case -2: {
-                                g.drawScaledBitmap(game.tileBitmaps[5], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
-                                game.scratchGrid[j][i] = 1;
+                                g.drawScaledBitmap(game.tileBitmaps[5], game.boardX + x * 12, game.boardY + y * 12, 20);
+                                game.scratchGrid[x][y] = 1;
                                 break;
                             }
                             case 99: {
-                                for (int j1 = 4; j1 >= 0; j1--) {
-                                    if (game.alive[j1] != 1 || game.rows[j1] != j || game.cols[j1] != i) continue;
-                                    g.drawScaledBitmap(game.tileBitmaps[j1 + 6], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
-                                    game.scratchGrid[j][i] = 1;
+                                for (int p = 4; p >= 0; p--) {
+                                    if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                                    g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
+                                    game.scratchGrid[x][y] = 1;
                                 }
                                 break;
                             }
                             case 1: {
-                                for (int k1 = 0; k1 < 30; k1++) {
-                                    if (game.pickups[k1][0] != j || game.pickups[k1][1] != i) continue;
-                                    for (int k2 = 0; k2 < 5; k2++) {
-                                        if (game.alive[k2] != 1 || game.rows[k2] != j || game.cols[k2] != i) continue;
-                                        g.drawScaledBitmap(game.tileBitmaps[k2 + 6], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
-                                        game.scratchGrid[j][i] = 1;
+                                for (int pickup = 0; pickup < 30; pickup++) {
+                                    if (game.pickups[pickup][0] != x || game.pickups[pickup][1] != y) continue;
+                                    for (int p = 0; p < 5; p++) {
+                                        if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                                        g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
+                                        game.scratchGrid[x][y] = 1;
                                     }
-                                    g.drawScaledBitmap(game.tileBitmaps[game.pickups[k1][2] + 15], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
+                                    g.drawScaledBitmap(game.tileBitmaps[game.pickups[pickup][2] + 15], game.boardX + x * 12, game.boardY + y * 12, 20);
                                     break;
                                 }
                                 break;
                             }
                             case -3: 
                             case -1: {
-                                g.drawScaledBitmap(game.tileBitmaps[4], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
-                                game.scratchGrid[j][i] = 1;
+                                g.drawScaledBitmap(game.tileBitmaps[4], game.boardX + x * 12, game.boardY + y * 12, 20);
+                                game.scratchGrid[x][y] = 1;
                                 break;
                             }
                             case 4: {
-                                g.drawScaledBitmap(game.tileBitmaps[3], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
-                                for (int l1 = 4; l1 >= 0; l1--) {
-                                    if (game.alive[l1] != 1 || game.rows[l1] != j || game.cols[l1] != i) continue;
-                                    g.drawScaledBitmap(game.tileBitmaps[l1 + 6], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
-                                    game.scratchGrid[j][i] = 1;
+                                g.drawScaledBitmap(game.tileBitmaps[3], game.boardX + x * 12, game.boardY + y * 12, 20);
+                                for (int p = 4; p >= 0; p--) {
+                                    if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                                    g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
+                                    game.scratchGrid[x][y] = 1;
                                 }
                                 break;
                             }
                             case 0: {
-                                if (game.scratchGrid[j][i] == 1) {
-                                    game.scratchGrid[j][i] = 0;
-                                    g.drawScaledBitmap(game.tileBitmaps[0], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
+                                if (game.scratchGrid[x][y] == 1) {
+                                    game.scratchGrid[x][y] = 0;
+                                    g.drawScaledBitmap(game.tileBitmaps[0], game.boardX + x * 12, game.boardY + y * 12, 20);
                                 }
-                                for (int i2 = 4; i2 >= 0; i2--) {
-                                    if (game.alive[i2] != 1 || game.rows[i2] != j || game.cols[i2] != i) continue;
-                                    g.drawScaledBitmap(game.tileBitmaps[i2 + 6], game.scratchCounter + j * 12, game.bonusCounter + i * 12, 20);
-                                    game.scratchGrid[j][i] = 1;
+                                for (int p = 4; p >= 0; p--) {
+                                    if (game.alive[p] != 1 || game.rows[p] != x || game.cols[p] != y) continue;
+                                    g.drawScaledBitmap(game.tileBitmaps[p + 6], game.boardX + x * 12, game.boardY + y * 12, 20);
+                                    game.scratchGrid[x][y] = 1;
                                 }
                                 break;
                             }
@@ -229,7 +228,7 @@ public final class BoardView extends View {
             Bitmap scaled = game.activity.rightLayoutShown
                 ? Bitmap.createScaledBitmap(buffer, game.activity.rightPanelWidth, game.activity.rightPanelWidth, true)
                 : Bitmap.createScaledBitmap(buffer, game.activity.leftPanelWidth, game.activity.leftPanelWidth, true);
-            canvas.drawBitmap(scaled, game.scratchCounter, game.bonusCounter, paint);
+            canvas.drawBitmap(scaled, game.boardX, game.boardY, paint);
         }
     }
 

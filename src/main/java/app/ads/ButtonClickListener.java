@@ -21,13 +21,11 @@ public final class ButtonClickListener implements View.OnClickListener {
       switch(type)
       {
           case 0:
-              // The finish button only acts once the game is over
-              if((int)v.getTag()==activity.stateFinish)
+              // The pause button only acts during play
+              if((int)v.getTag()==activity.statePauseGame)
               {
-                  GameSettings gameSettings = ThunderActivity.game;
-                  int currentState = gameSettings.state;
-                  // State 40 is the only one in which finish goes through.
-                  if(currentState!=40)
+                  // State 40 is the only one in which a pause goes through.
+                  if(ThunderActivity.game.state!=40)
                   {
                       return;
                   }
@@ -35,7 +33,7 @@ public final class ButtonClickListener implements View.OnClickListener {
               activity.handleGameState((int) v.getTag());
               break;
           default:
-              activity.handleGameState(activity.statePause);
+              activity.handleGameState(activity.stateGiveUp);
               activity.secondaryButton.setVisibility(View.INVISIBLE);
               activity.secondaryEnabled = false;
               break;

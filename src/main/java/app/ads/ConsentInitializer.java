@@ -14,16 +14,14 @@ import net.branolia.thunder.ThunderApp;
  * Initializes the mobile ads SDK after a consent form is dismissed or consent is not needed.
  */
 public final class ConsentInitializer implements ConsentCallback {
-    public final TaskDispatcher holder;
+    public final TaskDispatcher dispatcher;
 
-    public ConsentInitializer(TaskDispatcher taskDispatcher) {
-        holder = taskDispatcher;
+    public ConsentInitializer(TaskDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     @Override
     public final void onFormDismissed(ConsentFormResult formResult) {
-        TaskDispatcher dispatcher = holder;
-        GameSettings gameSettings = ThunderActivity.game;
         ThunderActivity thunderActivity = (ThunderActivity) dispatcher.payload;
         // Without consent to request ads, the SDK stays uninitialized.
         if (!((zzj) ThunderApp.config.consentInformation).canRequestAds()) {

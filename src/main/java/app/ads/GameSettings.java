@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
@@ -30,8 +29,8 @@ public final class GameSettings implements Runnable {
     public int highScore;
     public int state;
     public int pendingInput;
-    public int scratchCounter;
-    public int bonusCounter;
+    public int boardX;
+    public int boardY;
     public Bitmap logoBitmap;
     public Bitmap backgroundBitmap;
     public int frameDelay;
@@ -107,8 +106,7 @@ public final class GameSettings implements Runnable {
         }
         for (int i = 0; i < BLOCKED_TYPE_COUNT; i++) {
             if (type == blockedTypes[i]) {
-                // throw null raises a NullPointerException.
-                throw null;
+                throw new NullPointerException();
             }
         }
     }
@@ -141,7 +139,7 @@ public final class GameSettings implements Runnable {
                 // this tick, and state 50 begins the game-over countdown in run().
                 if (i == 0) {
                     state = 50;
-                    Vibrator vibrator = (Vibrator) this.activity.getSystemService("vibrator");
+                    Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(1000L);
                     if (score > highScore) {
                         highScore = score;
@@ -191,10 +189,8 @@ public final class GameSettings implements Runnable {
             }
             for (int b = 0; b < bombCount; b++) {
                 if (bombTimers[b] == 0) {
-                    SoundPool pool = ThunderActivity.soundPool;
-                    int id = ThunderActivity.soundLoadId;
-                    pool.stop(id);
-                    int vol = this.activity.defaultCount;
+                    ThunderActivity.soundPool.stop(ThunderActivity.soundLoadId);
+                    int vol = activity.soundVolume;
                     if (vol != 0) ThunderActivity.soundPool.play(ThunderActivity.soundLoadId, vol / 10.0f, vol / 10.0f, 0, 0, 1.0f);
 
                     // The exploded bomb's own cell becomes flame and is held for 4 blast ticks
@@ -526,12 +522,9 @@ public final class GameSettings implements Runnable {
      * initThunder is true.
      */
     public final void saveHighScore() {
-        ThunderActivity ctx = activity;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefs.edit().putBoolean("initThunder", false).commit();
         String scoreStr = Integer.toString(highScore);
-        scoreStr.getBytes();
-        prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         prefs.edit()
             .putBoolean("initThunder", true)
             .putString("DATASTORE", scoreStr)
@@ -570,32 +563,31 @@ public final class GameSettings implements Runnable {
         random = new Random();
         state = 0;
         pendingInput = 0;
-        scratchCounter = 0;
-        bonusCounter = 0;
+        boardX = 0;
+        boardY = 0;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // RGB_565 uses two bytes per pixel, half the memory of ARGB_8888, and drops alpha.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        ThunderActivity act = activity;
-        logoBitmap = BitmapFactory.decodeResource(act.getResources(), R.drawable.logo, opts);
-        backgroundBitmap = BitmapFactory.decodeResource(act.getResources(), R.drawable.title_background, opts);
-        tileBitmaps[0] = BitmapFactory.decodeResource(act.getResources(), R.drawable.tile_floor, opts);
-        tileBitmaps[1] = BitmapFactory.decodeResource(act.getResources(), R.drawable.tile_block, opts);
-        tileBitmaps[2] = BitmapFactory.decodeResource(act.getResources(), R.drawable.tile_pillar, opts);
-        tileBitmaps[3] = BitmapFactory.decodeResource(act.getResources(), R.drawable.tile_bomb, opts);
-        tileBitmaps[4] = BitmapFactory.decodeResource(act.getResources(), R.drawable.tile_flame_row, opts);
-        tileBitmaps[5] = BitmapFactory.decodeResource(act.getResources(), R.drawable.tile_flame_col, opts);
-        tileBitmaps[6] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_player, opts);
-        tileBitmaps[7] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy1, opts);
-        tileBitmaps[8] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy2, opts);
-        tileBitmaps[9] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy3, opts);
-        tileBitmaps[10] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy4, opts);
-        tileBitmaps[11] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy1, opts);
-        tileBitmaps[12] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy2, opts);
-        tileBitmaps[13] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy3, opts);
-        tileBitmaps[14] = BitmapFactory.decodeResource(act.getResources(), R.drawable.char_enemy4, opts);
-        tileBitmaps[15] = BitmapFactory.decodeResource(act.getResources(), R.drawable.pickup_range, opts);
-        tileBitmaps[16] = BitmapFactory.decodeResource(act.getResources(), R.drawable.pickup_bomb, opts);
-        tileBitmaps[17] = BitmapFactory.decodeResource(act.getResources(), R.drawable.pickup_both, opts);
+        logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo, opts);
+        backgroundBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.title_background, opts);
+        tileBitmaps[0] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tile_floor, opts);
+        tileBitmaps[1] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tile_block, opts);
+        tileBitmaps[2] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tile_pillar, opts);
+        tileBitmaps[3] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tile_bomb, opts);
+        tileBitmaps[4] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tile_flame_row, opts);
+        tileBitmaps[5] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tile_flame_col, opts);
+        tileBitmaps[6] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_player, opts);
+        tileBitmaps[7] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy1, opts);
+        tileBitmaps[8] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy2, opts);
+        tileBitmaps[9] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy3, opts);
+        tileBitmaps[10] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy4, opts);
+        tileBitmaps[11] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy1, opts);
+        tileBitmaps[12] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy2, opts);
+        tileBitmaps[13] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy3, opts);
+        tileBitmaps[14] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.char_enemy4, opts);
+        tileBitmaps[15] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pickup_range, opts);
+        tileBitmaps[16] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pickup_bomb, opts);
+        tileBitmaps[17] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pickup_both, opts);
         grid = new int[17][17];
         scratchGrid = new int[17][17];
         blastGrid = new int[17][17];
@@ -629,35 +621,34 @@ public final class GameSettings implements Runnable {
         while (true) {
             if (state == -100) break;
             System.gc();
-            act.runOnUiThread(new RenderTask(this, 7));
+            activity.runOnUiThread(new RenderTask(this, 7));
             switch (state) {
                 case 10:
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(act);
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                     if (prefs.getBoolean("initThunder", false)) {
                         String raw = prefs.getString("DATASTORE", "0");
                         highScore = Integer.parseInt(raw);
                     }
-                    act.runOnUiThread(new UiStateRunnable(act, 3));
+                    activity.runOnUiThread(new UiStateRunnable(activity, 3));
                     AppConfig config = ThunderApp.config;
-                    if (config != null) act.gdprConsent = config.consentStatus();
+                    if (config != null) activity.gdprConsent = config.consentStatus();
                     // Both branches request the interstitial; the loader runnable is posted to the
                     // UI thread only when memory is not low.
-                    if (!act.lowMemory) {
-                        Interstitial.request(act.placementId);
-                        act.runOnUiThread(new InterstitialLoader(act));
+                    if (!activity.lowMemory) {
+                        Interstitial.request(activity.placementId);
+                        activity.runOnUiThread(new InterstitialLoader(activity));
                     } else {
-                        Interstitial.request(act.placementId);
+                        Interstitial.request(activity.placementId);
                     }
                     state = 20;
                     break;
                 case 30:
-                    act.runOnUiThread(new UiStateRunnable(act, 4));
-                    int finishState = act.stateFinish;
-                    act.runOnUiThread(new UiStateRunnable(act, 5));
+                    activity.runOnUiThread(new UiStateRunnable(activity, 4));
+                    activity.runOnUiThread(new UiStateRunnable(activity, 5));
                     screenMode = 1;
                     pendingInput = 0;
-                    int[][] initPositions2 = new int[][]{{1,1},{15,15},{15,1},{1,15},{7,7}};
-                    int[] extras2 = {2,2,1,1,1};
+                    int[][] starts = new int[][]{{1,1},{15,15},{15,1},{1,15},{7,7}};
+                    int[] pickupCounts = {2,2,1,1,1};
                     for (int y = 0; y < 17; y++) {
                         for (int x = 0; x < 17; x++) {
                             blastGrid[x][y] = 0;
@@ -688,7 +679,7 @@ public final class GameSettings implements Runnable {
                     for (int i = 0; i < 80; i++) {
                         row = Math.abs(random.nextInt()) % 15 + 1;
                         int c = Math.abs(random.nextInt()) % 15 + 1;
-                        if (grid[row][c] == 0 && !isStartArea(initPositions2, row, c)) grid[row][c] = 2;
+                        if (grid[row][c] == 0 && !isStartArea(starts, row, c)) grid[row][c] = 2;
                         else i--;
                     }
                     for (int i = 0; i < 30; i++) {
@@ -696,26 +687,26 @@ public final class GameSettings implements Runnable {
                         pickups[i][1] = 0;
                         pickups[i][2] = 0;
                     }
-                    int pIdx2 = 0;
-                    // Only the first three extras counts are used, so 2 + 2 + 1 = 5 pickups of
+                    int placed = 0;
+                    // Only the first three pickupCounts are used, so 2 + 2 + 1 = 5 pickups of
                     // types 0 to 2 are hidden, each under a breakable block. Type 3 is never
                     // placed here.
                     for (int type = 0; type < 3; type++) {
-                        for (int j = 0; j < extras2[type]; j++) {
+                        for (int j = 0; j < pickupCounts[type]; j++) {
                             row = Math.abs(random.nextInt()) % 17;
                             int c = Math.abs(random.nextInt()) % 17;
                             if (grid[row][c] == 2) {
-                                pickups[pIdx2][0] = row;
-                                pickups[pIdx2][1] = c;
-                                pickups[pIdx2][2] = type;
-                                pickups[pIdx2][3] = 2;
-                                pIdx2++;
+                                pickups[placed][0] = row;
+                                pickups[placed][1] = c;
+                                pickups[placed][2] = type;
+                                pickups[placed][3] = 2;
+                                placed++;
                             } else j--;
                         }
                     }
                     for (int i = 0; i < 5; i++) {
-                        rows[i] = initPositions2[i][0];
-                        cols[i] = initPositions2[i][1];
+                        rows[i] = starts[i][0];
+                        cols[i] = starts[i][1];
                         // Enemy blast range equals its index: index 1 reaches 1 cell, index 4
                         // reaches 4. The player's range is reset to 1 below.
                         bombRange[i] = i;
@@ -814,7 +805,7 @@ public final class GameSettings implements Runnable {
                     // Game over lasts 20 frames, counted by idleCounter at the end of each loop,
                     // before the UI is told and the thread returns to state 10.
                     if (idleCounter >= 20) {
-                        act.runOnUiThread(new UiStateRunnable(act, 9));
+                        activity.runOnUiThread(new UiStateRunnable(activity, 9));
                         state = 10;
                     }
                     break;
@@ -832,8 +823,8 @@ public final class GameSettings implements Runnable {
                             state = 40;
                             screenMode = 1;
                             pendingInput = 0;
-                            int[][] initPositions3 = new int[][]{{1,1},{15,15},{15,1},{1,15},{7,7}};
-                            int[] extras3 = {2,2,1,1,1};
+                            int[][] nextStarts = new int[][]{{1,1},{15,15},{15,1},{1,15},{7,7}};
+                            int[] nextPickupCounts = {2,2,1,1,1};
                             for (int y = 0; y < 17; y++) {
                                 for (int x = 0; x < 17; x++) {
                                     blastGrid[x][y] = 0;
@@ -860,7 +851,7 @@ public final class GameSettings implements Runnable {
                             for (int i = 0; i < 80; i++) {
                                 row = Math.abs(random.nextInt()) % 15 + 1;
                                 int c = Math.abs(random.nextInt()) % 15 + 1;
-                                if (grid[row][c] == 0 && !isStartArea(initPositions3, row, c)) grid[row][c] = 2;
+                                if (grid[row][c] == 0 && !isStartArea(nextStarts, row, c)) grid[row][c] = 2;
                                 else i--;
                             }
                             for (int i = 0; i < 30; i++) {
@@ -868,23 +859,23 @@ public final class GameSettings implements Runnable {
                                 pickups[i][1] = 0;
                                 pickups[i][2] = 0;
                             }
-                            int pIdx3 = 0;
+                            int nextPlaced = 0;
                             for (int type = 0; type < 3; type++) {
-                                for (int j = 0; j < extras3[type]; j++) {
+                                for (int j = 0; j < nextPickupCounts[type]; j++) {
                                     row = Math.abs(random.nextInt()) % 17;
                                     int c = Math.abs(random.nextInt()) % 17;
                                     if (grid[row][c] == 2) {
-                                        pickups[pIdx3][0] = row;
-                                        pickups[pIdx3][1] = c;
-                                        pickups[pIdx3][2] = type;
-                                        pickups[pIdx3][3] = 2;
-                                        pIdx3++;
+                                        pickups[nextPlaced][0] = row;
+                                        pickups[nextPlaced][1] = c;
+                                        pickups[nextPlaced][2] = type;
+                                        pickups[nextPlaced][3] = 2;
+                                        nextPlaced++;
                                     } else j--;
                                 }
                             }
                             for (int i = 0; i < 5; i++) {
-                                rows[i] = initPositions3[i][0];
-                                cols[i] = initPositions3[i][1];
+                                rows[i] = nextStarts[i][0];
+                                cols[i] = nextStarts[i][1];
                                 bombsPlaced[i] = 0;
                                 stunned[i] = 0;
                                 alive[i] = 1;
@@ -933,13 +924,12 @@ public final class GameSettings implements Runnable {
                 tick = 1;
                 startTime = Calendar.getInstance().getTime().getTime();
             }
-            BoardView view = renderer;
             // Drawing holds the view's lock so the canvas is not changed while another thread uses
             // it.
-            synchronized (view) {
-                view.drawScreen(view.canvas);
+            synchronized (renderer) {
+                renderer.drawScreen(renderer.canvas);
             }
-            view.game.activity.runOnUiThread(new DeferredTask(0));
+            activity.runOnUiThread(new DeferredTask(0));
             idleCounter++;
             // Wrapping keeps the counter bounded; the game-over wait only needs it to reach 20.
             if (idleCounter >= 9999) {

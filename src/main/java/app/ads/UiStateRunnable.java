@@ -20,7 +20,7 @@ public final class UiStateRunnable implements Runnable {
         this.type = type;
     }
 
-    private void onPrimaryGameLose()
+    private void showDeviceRejectedDialog()
     {
         // Shows the loss dialog, then runs uiUpdater after 8000 ms whether or not it is dismissed.
         AlertDialog.Builder gameEndDialog = new AlertDialog.Builder(activity);
@@ -28,27 +28,23 @@ public final class UiStateRunnable implements Runnable {
         gameEndDialog.setMessage(activity.getString(R.string.you_dead));
         gameEndDialog.setPositiveButton("OK", new DialogClickListener(this,type));
         gameEndDialog.show();
-        Handler mHandler = new Handler();
-        Runnable runnable = activity.uiStateRunnable;
-        mHandler.postDelayed(runnable, 8000L);
+        new Handler().postDelayed(activity.uiStateRunnable, 8000L);
     }
-    private void onPrimaryGameOver()
+    private void showDeviceUncheckedDialog()
     {
         AlertDialog.Builder gameEndDialog = new AlertDialog.Builder(activity);
         gameEndDialog.setTitle(activity.getString(R.string.game_end));
         gameEndDialog.setMessage(activity.getString(R.string.game_over));
         gameEndDialog.setPositiveButton("OK", new DialogClickListener(this,type));
         gameEndDialog.show();
-        Handler mHandler = new Handler();
-        Runnable runnable = activity.uiStateRunnable;
-        mHandler.postDelayed(runnable, 8000L);
+        new Handler().postDelayed(activity.uiStateRunnable, 8000L);
     }
-    private void showPrimaryStatus()
+    private void showPauseButton()
     {
         // Button state and enabled flags change together under stateLock so readers see a
         // consistent pair.
         synchronized (activity.stateLock) {
-            activity.primaryButton.setTag(activity.stateFinish);
+            activity.primaryButton.setTag(activity.statePauseGame);
             activity.primaryButton.setText(activity.getString(R.string.watch_ad));
             // On a television the button is hidden but still enabled.
             if(activity.isTelevision)
@@ -63,19 +59,19 @@ public final class UiStateRunnable implements Runnable {
         }
     }
 
-    private void hidePrimaryStatus()
+    private void hidePauseButton()
     {
         synchronized (activity.stateLock) {
-            activity.primaryButton.setTag(activity.stateResume);
+            activity.primaryButton.setTag(activity.stateEndGame);
             activity.primaryButton.setVisibility(View.INVISIBLE);
             activity.primaryEnabled = false;
         }
     }
 
-    private void showSecondaryStatus()
+    private void showRetryButtons()
     {
         synchronized (activity.stateLock) {
-            activity.primaryButton.setTag(activity.stateRestart);
+            activity.primaryButton.setTag(activity.stateRetry);
             activity.primaryButton.setText(activity.getString(R.string.retry));
             if(activity.isTelevision)
             {
@@ -98,10 +94,10 @@ public final class UiStateRunnable implements Runnable {
         }
     }
 
-    private void hideAllStatus()
+    private void hideButtons()
     {
         synchronized (activity.stateLock) {
-            activity.primaryButton.setTag(activity.stateFinish);
+            activity.primaryButton.setTag(activity.statePauseGame);
             activity.primaryButton.setVisibility(View.INVISIBLE);
             activity.secondaryButton.setVisibility(View.INVISIBLE);
             activity.primaryEnabled = false;
@@ -119,10 +115,10 @@ public final class UiStateRunnable implements Runnable {
         // Dispatch on the requested action
         switch (type) {
             case 0:
-                onPrimaryGameLose();
+                showDeviceRejectedDialog();
                 break;
             case 1:
-                onPrimaryGameOver();
+                showDeviceUncheckedDialog();
                 break;
             case 2:
                 activity.exitApp();
@@ -149,16 +145,16 @@ public final class UiStateRunnable implements Runnable {
                 activity.primaryEnabled = false;
                 break;
             case 5:
-                showPrimaryStatus();
+                showPauseButton();
                 break;
             case 6:
-                hidePrimaryStatus();
+                hidePauseButton();
                 break;
             case 7:
-                showSecondaryStatus();
+                showRetryButtons();
                 break;
             case 8:
-                hideAllStatus();
+                hideButtons();
                 break;
             default:
             {

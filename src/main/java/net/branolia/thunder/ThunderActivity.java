@@ -87,11 +87,11 @@ import consent.AdRequest2;
 
 public class ThunderActivity extends AppCompatActivity {
 
-    public final int stateResume = 1;
-    public final int statePause = 2;
+    public final int stateEndGame = 1;
+    public final int stateGiveUp = 2;
     public final int stateUnused = 3;
-    public final int stateFinish = 4;
-    public final int stateRestart = 5;
+    public final int statePauseGame = 4;
+    public final int stateRetry = 5;
     public static GameSettings game;
     public static Thread gameThread;
     public static int rightPadWidth = 100;
@@ -122,7 +122,7 @@ public class ThunderActivity extends AppCompatActivity {
     public long lastBackPressTime = 0L;
     // Identity verification state
     public boolean verified = false;
-    public final int defaultCount = 10;
+    public final int soundVolume = 10;
     // Input capability flags
     public boolean hasTouchscreen = true, isTelevision = false;
     public boolean lowMemory = false;
@@ -566,9 +566,6 @@ public class ThunderActivity extends AppCompatActivity {
     public final void applyLayoutSizes() {
         updatePortraitMetrics();
         updateLandscapeMetrics();
-        double density = this.density;
-        int screenWidth = this.screenWidth;
-        int screenHeight = this.screenHeight;
 
         // Starts at 200 dp and shrinks to fit half the screen width. For example, width 720 px at
         // density 2 gives 200 * 2 = 400 > 360, so the size becomes 180 dp.
@@ -733,7 +730,6 @@ public class ThunderActivity extends AppCompatActivity {
 
         textPanel.setGravity(Gravity.CENTER);
 
-        layoutParams = new LinearLayout.LayoutParams(screenWidth, 0, 1.0f);
         // The lower row takes 200 dp unless that would squeeze the text panel below the board
         // size. In that case the row takes whatever remains. Example: height 1200 px, board 888
         // px, density 3: 1200 - 600 = 600 < 888, so the row gets 312 px.
@@ -748,27 +744,27 @@ public class ThunderActivity extends AppCompatActivity {
         halfRow.setOrientation(LinearLayout.HORIZONTAL);
         halfRow.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams leftHalfParams = new LinearLayout.LayoutParams(
                 screenWidth / 2, halfRowHeight, 1.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rightHalfParams = new LinearLayout.LayoutParams(
                 screenWidth / 2, halfRowHeight, 1.0f);
 
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams halfRowParams = new LinearLayout.LayoutParams(
                 screenWidth, halfRowHeight, 1.0f);
 
-        leftHalf.setLayoutParams(layoutParams2);
-        rightHalf.setLayoutParams(layoutParams3);
+        leftHalf.setLayoutParams(leftHalfParams);
+        rightHalf.setLayoutParams(rightHalfParams);
         textPanel.setLayoutParams(layoutParams);
 
 
-        halfRow.setLayoutParams(layoutParams4);
+        halfRow.setLayoutParams(halfRowParams);
         halfRow.addView(leftHalf);
         halfRow.addView(rightHalf);
 
         leftStack.addView(textPanel);
         leftStack.addView(halfRow);
 
-        RelativeLayout.LayoutParams layoutParams5;
+        RelativeLayout.LayoutParams buttonColumnParams;
 
         if (compactPanel) {
             rightHalf.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -779,33 +775,33 @@ public class ThunderActivity extends AppCompatActivity {
         // The RelativeLayout rules refer to these ids, so they must be set before the rules are
         // built.
         rightHalf.setId(R.id.buttonPanelHost);
-        layoutParams5 = new RelativeLayout.LayoutParams(
+        buttonColumnParams = new RelativeLayout.LayoutParams(
                 (int) (120 * density), (int) (52 * density) * 2);
 
-        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.buttonPanelHost);
-        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.buttonPanelHost);
+        buttonColumnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.buttonPanelHost);
+        buttonColumnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.buttonPanelHost);
 
-        rightHalf.addView(buttonColumn, layoutParams5);
+        rightHalf.addView(buttonColumn, buttonColumnParams);
 
         rootLeft.setId(R.id.rootLeft);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.rootLeft);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.rootLeft);
-        rootLeft.addView(leftStack, layoutParams6);
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.rootLeft);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.rootLeft);
+        rootLeft.addView(leftStack, relativeParams);
 
-        layoutParams6 = new RelativeLayout.LayoutParams(
+        relativeParams = new RelativeLayout.LayoutParams(
                 (int) (leftPadSize * density),
                 (int) (leftPadSize * density));
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.rootLeft);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootLeft);
-        rootLeft.addView(leftPadHolder, layoutParams6);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.rootLeft);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootLeft);
+        rootLeft.addView(leftPadHolder, relativeParams);
 
-        layoutParams6 = new RelativeLayout.LayoutParams(
+        relativeParams = new RelativeLayout.LayoutParams(
                 (int) (rightPadWidth * density),
                 (int) (rightPadHeight * density));
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rootLeft);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootLeft);
-        rootLeft.addView(rightPadHolder, layoutParams6);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rootLeft);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootLeft);
+        rootLeft.addView(rightPadHolder, relativeParams);
 
         // Flags are applied after setContentView, on every rebuild, so the full-screen and
         // keep-screen-on state survives a layout swap.
@@ -869,31 +865,27 @@ public class ThunderActivity extends AppCompatActivity {
         rightStack.setOrientation(LinearLayout.VERTICAL);
         rightStack.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
-        layoutParams = new LinearLayout.LayoutParams(screenHeight, (int) (0 * density), 1);
-        int panelWidth = rightPanelWidth;
-        layoutParams = new LinearLayout.LayoutParams(panelWidth, panelWidth, 1);
+        LinearLayout.LayoutParams textPanelParams;
 
-        LinearLayout.LayoutParams layoutParams2;
-
-        layoutParams2 = new LinearLayout.LayoutParams(panelWidth, panelWidth, 1);
+        textPanelParams = new LinearLayout.LayoutParams(rightPanelWidth, rightPanelWidth, 1);
         halfRow.setOrientation(LinearLayout.HORIZONTAL);
         halfRow.setGravity(Gravity.TOP | Gravity.RIGHT);
 
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams leftHalfParams = new LinearLayout.LayoutParams(
                 leftHalfWidth, screenHeight, 1.0f);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rightHalfParams = new LinearLayout.LayoutParams(
                 rightHalfWidth, screenHeight, 1.0f);
 
-        LinearLayout.LayoutParams layoutParams5;
+        LinearLayout.LayoutParams halfRowParams;
 
-        layoutParams5 = new LinearLayout.LayoutParams(
+        halfRowParams = new LinearLayout.LayoutParams(
                 screenWidth, screenHeight);
 
-        leftHalf.setLayoutParams(layoutParams3);
-        rightHalf.setLayoutParams(layoutParams4);
+        leftHalf.setLayoutParams(leftHalfParams);
+        rightHalf.setLayoutParams(rightHalfParams);
 
-        textPanel.setLayoutParams(layoutParams2);
-        halfRow.setLayoutParams(layoutParams5);
+        textPanel.setLayoutParams(textPanelParams);
+        halfRow.setLayoutParams(halfRowParams);
         halfRow.addView(leftHalf);
         halfRow.addView(textPanel);
         halfRow.addView(rightHalf);
@@ -901,29 +893,29 @@ public class ThunderActivity extends AppCompatActivity {
 
         leftHalf.setGravity(Gravity.TOP | Gravity.LEFT);
         leftHalf.setId(R.id.gamePanelHost);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                 (int) (120 * density), (int) (52 * density) * 2);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.gamePanelHost);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.gamePanelHost);
-        leftHalf.addView(buttonColumn, layoutParams6);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.gamePanelHost);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.gamePanelHost);
+        leftHalf.addView(buttonColumn, relativeParams);
 
         rootRight.setId(R.id.rootRight);
-        layoutParams6 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rootRight);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootRight);
-        rootRight.addView(rightStack, layoutParams6);
-        layoutParams6 = new RelativeLayout.LayoutParams(
+        relativeParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rootRight);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootRight);
+        rootRight.addView(rightStack, relativeParams);
+        relativeParams = new RelativeLayout.LayoutParams(
                 (int) (leftPadSize * density), (int) (leftPadSize * density));
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.rootRight);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootRight);
-        rootRight.addView(leftPadHolder, layoutParams6);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.rootRight);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootRight);
+        rootRight.addView(leftPadHolder, relativeParams);
 
-        layoutParams6 = new RelativeLayout.LayoutParams(
+        relativeParams = new RelativeLayout.LayoutParams(
                 (int) (rightPadWidth * density),
                 (int) (rightPadHeight * density));
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rootRight);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootRight);
-        rootRight.addView(rightPadHolder, layoutParams6);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rootRight);
+        relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rootRight);
+        rootRight.addView(rightPadHolder, relativeParams);
 
         setContentView(rootRight);
 
@@ -1220,9 +1212,8 @@ public class ThunderActivity extends AppCompatActivity {
                 // Mobile ads are started only after consent allows ad requests. getAndSet on the
                 // app-wide flag starts them at most once per process.
                 if (((zzj) ThunderApp.config.consentInformation).canRequestAds()) {
-                    ThunderApp thunderApp = this.app;
-                    if (!thunderApp.adsInitialized.getAndSet(true)) {
-                        MobileAds.initialize(thunderApp, new AdsInitListener());
+                    if (!app.adsInitialized.getAndSet(true)) {
+                        MobileAds.initialize(app, new AdsInitListener());
                     }
                 }
 
@@ -1260,8 +1251,6 @@ public class ThunderActivity extends AppCompatActivity {
         // and does not count.
         lowMemory = totalMemoryMB < 1350;
 
-        final String fyberAppId = ThunderActivity.this.fyberAppId;
-
         com.fyber.a_2.i(fyberAppId).K(this);
 
         // Values other than 1 and 3 leave the Fyber consent unchanged.
@@ -1286,21 +1275,21 @@ public class ThunderActivity extends AppCompatActivity {
         new Random(seed);
 
         game = new GameSettings(this, this);
-        String tmp[] = android.os.Build.VERSION.RELEASE.split("\\.");
+        String[] versionParts = Build.VERSION.RELEASE.split("\\.");
 
         try {
-            Integer.parseInt(tmp[0]);
-            if (Integer.parseInt(tmp[0]) == 4)
-                Integer.parseInt(tmp[1]);
+            Integer.parseInt(versionParts[0]);
+            if (Integer.parseInt(versionParts[0]) == 4)
+                Integer.parseInt(versionParts[1]);
 
-            Integer.parseInt(tmp[0]);
-            if (Integer.parseInt(tmp[0]) <= 2) {
-                Integer.parseInt(tmp[1]);
+            Integer.parseInt(versionParts[0]);
+            if (Integer.parseInt(versionParts[0]) <= 2) {
+                Integer.parseInt(versionParts[1]);
             } else {
-                Integer.parseInt(tmp[0]);
+                Integer.parseInt(versionParts[0]);
             }
 
-            if (Integer.parseInt(tmp[0]) >= 3) {
+            if (Integer.parseInt(versionParts[0]) >= 3) {
                 getResources().getBoolean(R.bool.legacy_ui);
             }
         } catch (NumberFormatException e) {
@@ -1310,7 +1299,7 @@ public class ThunderActivity extends AppCompatActivity {
 
         // The app needs both permissions in its manifest. If either is missing, an exit dialog is
         // shown and onCreate returns before ready is set, so every handler stays inactive.
-        List<String> list1 = new ArrayList<>(Arrays.asList(
+        List<String> missingPermissions = new ArrayList<>(Arrays.asList(
                 Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE
         ));
@@ -1320,19 +1309,19 @@ public class ThunderActivity extends AppCompatActivity {
                     getPackageName(), PackageManager.GET_PERMISSIONS
             ).requestedPermissions;
             if (requestedPermissions != null) {
-                list1.removeAll(Arrays.asList(requestedPermissions));
+                missingPermissions.removeAll(Arrays.asList(requestedPermissions));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            list1 = null;
+            missingPermissions = null;
         }
 
-        if (list1 != null && !list1.isEmpty()) {
-            AlertDialog builder = new AlertDialog.Builder(this)
+        if (missingPermissions != null && !missingPermissions.isEmpty()) {
+            AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.permission_title))
                     .setMessage(getString(R.string.permission_message))
                     .setPositiveButton("OK", new ExitDialogListener(this, 1)).create();
-            builder.show();
+            dialog.show();
 
             return;
         }
@@ -1459,16 +1448,12 @@ public class ThunderActivity extends AppCompatActivity {
         renderer.paint.setAntiAlias(true);
         renderer.paint.setFilterBitmap(true);
         renderer.paint.setDither(true);
-        GameSettings owner = renderer.game;
         // The board is drawn into a fixed 408 x 408 RGB_565 bitmap. The canvas carries density so
         // that drawing code can scale.
         renderer.buffer = Bitmap.createBitmap(408, 408, Bitmap.Config.RGB_565);
-        Bitmap bitmap = renderer.buffer;
-        double scale = owner.activity.density;
         ScaledCanvas scaledCanvas = new ScaledCanvas();
-        scaledCanvas.paint = null;
-        scaledCanvas.target = new Canvas(bitmap);
-        scaledCanvas.scale = scale;
+        scaledCanvas.target = new Canvas(renderer.buffer);
+        scaledCanvas.scale = density;
         scaledCanvas.paint = new Paint();
         renderer.canvas = scaledCanvas;
 
@@ -1665,7 +1650,7 @@ public class ThunderActivity extends AppCompatActivity {
 
     /**
      * Applies a state request under stateLock. The states are checked in turn, so the block for
-     * each value runs on its own. stateResume moves states 40, 70 and 80 to 50. Any other state is
+     * each value runs on its own. stateEndGame moves states 40, 70 and 80 to 50. Any other state is
      * left alone.
      */
     public final void handleGameState(int state) {
@@ -1675,23 +1660,23 @@ public class ThunderActivity extends AppCompatActivity {
                 game.state = 30;
             }
 
-            if (state == stateFinish) {
+            if (state == statePauseGame) {
                 game.paused = true;
                 runOnUiThread(new UiStateRunnable(this, 6));
                 runOnUiThread(new UiStateRunnable(this, 7));
             }
-            if (state == stateRestart) {
+            if (state == stateRetry) {
                 game.paused = false;
                 game.screenMode = 1;
                 runOnUiThread(new UiStateRunnable(this, 8));
                 runOnUiThread(new UiStateRunnable(this, 5));
             }
-            if (state == statePause) {
+            if (state == stateGiveUp) {
                 game.paused = false;
                 runOnUiThread(new UiStateRunnable(this, 6));
                 game.state = 50;
             }
-            if (state == stateResume) {
+            if (state == stateEndGame) {
                 int current = game.state;
                 if (current == 40 || current == 70 || current == 80) {
                     game.state = 50;

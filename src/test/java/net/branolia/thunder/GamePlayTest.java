@@ -157,7 +157,7 @@ public class GamePlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.primaryButton.getVisibility());
         assertEquals("PAUSE", a.primaryButton.getText().toString());
-        assertEquals(a.stateFinish, a.primaryButton.getTag());
+        assertEquals(a.statePauseGame, a.primaryButton.getTag());
     }
 
     @Test
