@@ -186,7 +186,7 @@ public final class ActionRouter implements ConsentInfoUpdateListener, ComponentF
     public final Object execute() {
         switch (type) {
             case 5:
-                EventStore eventStore = (EventStore) ((PayloadStore) first).eventStore;
+                EventStore eventStore = ((PayloadStore) first).eventStore;
                 Objects.requireNonNull(eventStore);
 
                 Iterable records = (Iterable) second;
@@ -201,7 +201,7 @@ public final class ActionRouter implements ConsentInfoUpdateListener, ComponentF
                 PayloadStore store = (PayloadStore) first;
                 // Records each invalid-payload count per key in the metrics store.
                 for (Map.Entry<String, Integer> entry : ((Map<String, Integer>) second).entrySet()) {
-                    ((EventStore) store.metricsStore).recordDropped((long) entry.getValue(), PayloadError.INVALID_PAYLOD, entry.getKey());
+                    store.metricsStore.recordDropped(entry.getValue(), PayloadError.INVALID_PAYLOD, entry.getKey());
                 }
                 return null;
         }

@@ -41,9 +41,9 @@ public final class TouchHandler implements View.OnTouchListener {
         double y = ev.getY(ev.getActionIndex()) / activity.density;
         int pointerCount = ev.getPointerCount();
         int pointerId = ev.getPointerId(ev.getActionIndex());
-        // Masking with 0xff drops the pointer index bits, so ACTION_POINTER_DOWN and
-        // ACTION_POINTER_UP match whichever finger caused them.
-        switch (ev.getAction() & 0xff) {
+        // Masking drops the pointer index bits, so ACTION_POINTER_DOWN and ACTION_POINTER_UP match
+        // whichever finger caused them.
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 break;
@@ -58,7 +58,7 @@ public final class TouchHandler implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP: {
-                // pressCounts counts how many pointers hold each slot, so two fingers on one key
+                // keyPressCounts counts how many pointers hold each slot, so two fingers on one key
                 // release it only when the last one lifts. Slot 0 is the "no key" slot that a
                 // pointer keeps after a dead-zone touch.
                 activity.keyPressCounts[activity.pointerKeys[pointerId]]--;
@@ -149,11 +149,10 @@ public final class TouchHandler implements View.OnTouchListener {
     private static boolean onCenterKeyTouch(ThunderActivity activity, MotionEvent ev) {
         int pointerCount = ev.getPointerCount();
         int pointerId = ev.getPointerId(ev.getActionIndex());
-        switch (ev.getAction() & 0xff) {
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // The center key is slot 12 and sends key code 53
-                activity.pointerKeys[pointerId] = 0;
                 activity.pointerKeys[pointerId] = 12;
                 int count = activity.keyPressCounts[12];
                 if (count == 0) {

@@ -43,8 +43,6 @@ import com.fyber.fairbid.xa;
 import com.fyber.fairbid.zb;
 import com.google.android.gms.ads.AdRequest;
 
-import persistence.EventStore;
-
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +106,7 @@ public final class ScheduledTask implements Runnable {
                 UserMetadata userMetadata = (UserMetadata) this.first;
                 String userId = (String) ((AtomicMarkableReference) userMetadata.userIdReference).getReference();
                 String sessionId = (String) this.second;
-                MetadataStore store = (MetadataStore) userMetadata.metadataStore;
+                MetadataStore store = userMetadata.metadataStore;
                 // No user-data file is written when no user id is set. The id is read again so the
                 // file gets the latest reference value.
                 if (userId != null) {
@@ -189,7 +187,7 @@ public final class ScheduledTask implements Runnable {
                         // The decorated event, not the original, is what gets stored. The callback
                         // hears null only after runCriticalSection returns.
                         final Metadata decorated = ((EventDecoratingBackend) backend).decorate(event);
-                        ((EventStore) scheduler.guard).runCriticalSection(new DeferredTask(scheduler, eventContext, decorated, 4));
+                        scheduler.guard.runCriticalSection(new DeferredTask(scheduler, eventContext, decorated, 4));
                         callback.onScheduled(null);
                         return;
                     }

@@ -6,10 +6,6 @@ import controller.ConstraintController;
 import controller.NetworkConstraintController;
 import controller.NetworkStatusController;
 
-import trackers.BatteryChargingTracker;
-import trackers.BatteryNotLowTracker;
-import trackers.NetworkStateTracker;
-import trackers.StorageNotLowTracker;
 import trackers.Trackers;
 
 import executor.TaskExecutor;
@@ -43,13 +39,13 @@ public final class WorkConstraintsTracker implements ConstraintCallback {
         // canSchedule checks the controllers in this order. The network state tracker backs four
         // of them: two basic controllers told apart by their int argument, plus the two
         // network-specific controllers.
-        this.controllers = new ConstraintController[]{new BasicConstraintController((BatteryChargingTracker) Trackers.getInstance(context, taskExecutor).batteryChargingTracker, DEFAULT_STATE),
-          new BasicConstraintController((BatteryNotLowTracker) Trackers.getInstance(context, taskExecutor).batteryNotLowTracker, 1),
-          new BasicConstraintController((StorageNotLowTracker) Trackers.getInstance(context, taskExecutor).storageNotLowTracker, 4),
-          new BasicConstraintController((NetworkStateTracker) Trackers.getInstance(context, taskExecutor).networkStateTracker, 2),
-          new BasicConstraintController((NetworkStateTracker) Trackers.getInstance(context, taskExecutor).networkStateTracker, 3),
-          new NetworkConstraintController((NetworkStateTracker) Trackers.getInstance(context, taskExecutor).networkStateTracker),
-          new NetworkStatusController((NetworkStateTracker) Trackers.getInstance(context, taskExecutor).networkStateTracker)};
+        this.controllers = new ConstraintController[]{new BasicConstraintController(Trackers.getInstance(context, taskExecutor).batteryChargingTracker, DEFAULT_STATE),
+          new BasicConstraintController(Trackers.getInstance(context, taskExecutor).batteryNotLowTracker, 1),
+          new BasicConstraintController(Trackers.getInstance(context, taskExecutor).storageNotLowTracker, 4),
+          new BasicConstraintController(Trackers.getInstance(context, taskExecutor).networkStateTracker, 2),
+          new BasicConstraintController(Trackers.getInstance(context, taskExecutor).networkStateTracker, 3),
+          new NetworkConstraintController(Trackers.getInstance(context, taskExecutor).networkStateTracker),
+          new NetworkStatusController(Trackers.getInstance(context, taskExecutor).networkStateTracker)};
         this.lock = new Object();
     }
 
@@ -59,13 +55,7 @@ public final class WorkConstraintsTracker implements ConstraintCallback {
      */
     public final boolean canSchedule(String workSpecId) {
         synchronized (this.lock) {
-            ConstraintController[] all = this.controllers;
-            int count = all.length;
-
-            int index;
-            ConstraintController controller;
-            for (index = DEFAULT_STATE; index < count; ++index) {
-                controller = all[index];
+            for (ConstraintController controller : this.controllers) {
                 if (controller.currentValue != null && controller.isConstrained(controller.currentValue) && controller.workSpecIds.contains(workSpecId)) {
                     o_2.c().a();
                     return false;
@@ -81,8 +71,7 @@ public final class WorkConstraintsTracker implements ConstraintCallback {
      * when no listener was given.
      */
     public final void dispatchNotMet(ArrayList workSpecIds) {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             if (this.listener != null) {
                 this.listener.onConstraintsNotMet(workSpecIds);
             }
@@ -96,33 +85,19 @@ public final class WorkConstraintsTracker implements ConstraintCallback {
      * replaced.
      */
     public final void replaceWorkSpecs(Collection workSpecs) {
-        Object object = this.lock;
-        synchronized (object) {
-            ConstraintController[] all = this.controllers;
-            int count = all.length;
-
-            int index;
-            for (index = DEFAULT_STATE; index < count; ++index) {
-                ConstraintController controller = all[index];
+        synchronized (this.lock) {
+            for (ConstraintController controller : this.controllers) {
                 if (controller.callback != null) {
                     controller.callback = null;
-                    controller.updateCallback((ConstraintCallback) null, controller.currentValue);
+                    controller.updateCallback(null, controller.currentValue);
                 }
             }
 
-            all = this.controllers;
-            count = all.length;
-
-            for (index = DEFAULT_STATE; index < count; ++index) {
-                ConstraintController controller = all[index];
+            for (ConstraintController controller : this.controllers) {
                 controller.replace(workSpecs);
             }
 
-            all = this.controllers;
-            count = all.length;
-
-            for (index = DEFAULT_STATE; index < count; ++index) {
-                ConstraintController controller = all[index];
+            for (ConstraintController controller : this.controllers) {
                 if (controller.callback != this) {
                     controller.callback = this;
                     // Reattaching passes each controller its current value again, now that the new
@@ -139,13 +114,8 @@ public final class WorkConstraintsTracker implements ConstraintCallback {
      * ids are left as they are.
      */
     public final void reset() {
-        Object object = this.lock;
-        synchronized (object) {
-            ConstraintController[] all = this.controllers;
-            int count = all.length;
-
-            for (int index = DEFAULT_STATE; index < count; ++index) {
-                ConstraintController controller = all[index];
+        synchronized (this.lock) {
+            for (ConstraintController controller : this.controllers) {
                 if (!controller.workSpecIds.isEmpty()) {
                     controller.workSpecIds.clear();
                     controller.tracker.removeListener(controller);
