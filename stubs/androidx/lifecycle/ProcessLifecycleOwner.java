@@ -12,18 +12,17 @@ import app.emoji.TaskRunnable;
 // Stand-in for androidx.lifecycle's process lifecycle, which no reachable registry serves. It
 // follows the app's activities: ON_START when the first one starts, ON_RESUME when the first one
 // resumes, and, 700 ms after the last one pauses, ON_PAUSE and then ON_STOP if none is started
-// (TaskRunnable kind 4). a counts started activities, b resumed ones; c and d tell that pause and
-// stop were sent. The library starts it from a start-up provider, which Robolectric does not run
-// at the app's start, so it starts following the running application on first use.
+// (TaskRunnable kind 4). The library starts it from a start-up provider, which Robolectric does not
+// run at the app's start, so it starts following the running application on first use.
 public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallbacks {
     static final long TIMEOUT_MS = 700;
     private static ProcessLifecycleOwner instance;
 
-    public int a;
-    public int b;
-    public boolean c = true;
-    public boolean d = true;
-    public final LifecycleRegistry f = new LifecycleRegistry();
+    public int startedCounter;
+    public int resumedCounter;
+    public boolean pauseSent = true;
+    public boolean stopSent = true;
+    public final LifecycleRegistry registry = new LifecycleRegistry();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable delayedPause = new TaskRunnable(this, 4);
     private Application application;
@@ -33,32 +32,32 @@ public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallb
         if (instance == null || instance.application != current) {
             instance = new ProcessLifecycleOwner();
             instance.application = current;
-            instance.f.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+            instance.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             current.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }
 
     public Lifecycle getLifecycle() {
-        return f;
+        return registry;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        a++;
-        if (a == 1 && d) {
-            f.handleLifecycleEvent(Lifecycle.Event.ON_START);
-            d = false;
+        startedCounter++;
+        if (startedCounter == 1 && stopSent) {
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+            stopSent = false;
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        b++;
-        if (b == 1) {
-            if (c) {
-                f.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-                c = false;
+        resumedCounter++;
+        if (resumedCounter == 1) {
+            if (pauseSent) {
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+                pauseSent = false;
             } else {
                 handler.removeCallbacks(delayedPause);
             }
@@ -67,18 +66,18 @@ public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityPaused(Activity activity) {
-        b--;
-        if (b == 0) {
+        resumedCounter--;
+        if (resumedCounter == 0) {
             handler.postDelayed(delayedPause, TIMEOUT_MS);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        a--;
-        if (a == 0 && c) {
-            f.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-            d = true;
+        startedCounter--;
+        if (startedCounter == 0 && pauseSent) {
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+            stopSent = true;
         }
     }
 

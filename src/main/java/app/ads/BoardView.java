@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import net.branolia.thunder.ThunderActivity;
-
 /**
  * Draws the game screens into a scaled canvas and shows the buffer scaled to the panel size.
  */

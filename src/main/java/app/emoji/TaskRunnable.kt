@@ -35,8 +35,6 @@ import com.fyber.fairbid.yf
 import com.fyber.fairbid.yl
 import com.fyber.fairbid.z0_2
 
-import crashlytics.KeyDataStore
-import crashlytics.KeysMap
 import crashlytics.KeysSerializer
 
 import emojicompat.MetadataRepo
@@ -47,19 +45,13 @@ import fontloader.FontMetadataLoader
 
 import graphics.TypefaceFactory
 
-import keys.SessionMetadata
-
 import metadata.MetadataReader
-
-import persistence.EventStore
 
 import scheduling.WorkInitializer
 
 import updates.StateUpdater
 
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.atomic.AtomicMarkableReference
-import java.util.concurrent.atomic.AtomicReference
 
 class TaskRunnable(val target: Any?, val taskId: Int) : Runnable {
 
@@ -134,7 +126,7 @@ class TaskRunnable(val target: Any?, val taskId: Int) : Runnable {
             0 -> AdapterStatusRepository.a(target as AdapterStatusRepository)
             1 -> {
                 val serializer = target as KeysSerializer
-                val pendingWrite = serializer.pendingWrite as AtomicReference<Any?>
+                val pendingWrite = serializer.pendingWrite
                 var keyData: Map<String, String>? = null
                 // Clear the pending marker first, so a change arriving later schedules another
                 // write.
@@ -142,17 +134,17 @@ class TaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                 synchronized(serializer) {
                     // The mark means the keys changed; snapshot them and clear the mark together
                     // under the lock.
-                    if ((serializer.markedKeys as AtomicMarkableReference<KeysMap>).isMarked) {
-                        keyData = (serializer.markedKeys as AtomicMarkableReference<KeysMap>).reference.keys
-                        val markedKeys = serializer.markedKeys as AtomicMarkableReference<KeysMap>
+                    if (serializer.markedKeys.isMarked) {
+                        keyData = serializer.markedKeys.reference.keys
+                        val markedKeys = serializer.markedKeys
                         markedKeys.set(markedKeys.reference, false)
                     }
                 }
                 val data = keyData
                 // The write happens outside the lock, and only when there is a snapshot to write.
                 if (data != null) {
-                    val owner = serializer.metadata as SessionMetadata
-                    (owner.store as KeyDataStore).writeKeyData(owner.sessionId, data, serializer.isInternal)
+                    val owner = serializer.metadata
+                    owner.store.writeKeyData(owner.sessionId, data, serializer.isInternal)
                 }
             }
             2 -> buildEmojiTypeface()
@@ -161,15 +153,15 @@ class TaskRunnable(val target: Any?, val taskId: Int) : Runnable {
             // started and pause has already been sent.
             4 -> {
                 val owner = target as ProcessLifecycleOwner
-                val resumedCount = owner.b
-                val registry = owner.f
+                val resumedCount = owner.resumedCounter
+                val registry = owner.registry
                 if (resumedCount == 0) {
-                    owner.c = true
+                    owner.pauseSent = true
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.a == 0 && owner.c) {
+                if (owner.startedCounter == 0 && owner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    owner.d = true
+                    owner.stopSent = true
                 }
             }
             5 -> b1_2.a(target as b1_2)
@@ -205,7 +197,7 @@ class TaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                 // Type 22 reschedules every stored transport context inside the store's critical
                 // section.
                 val task = TaskDispatcher(initializer, 22)
-                (initializer.guard as EventStore).runCriticalSection(task)
+                initializer.guard.runCriticalSection(task)
             }
             26 -> AdapterPool.a(target as AdapterPool)
             27 -> FairBidListenerHandler.a(target as FairBidListener)

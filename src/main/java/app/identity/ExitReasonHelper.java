@@ -22,6 +22,6 @@ public abstract class ExitReasonHelper {
     }
 
     public static int getSdkExtensionVersion() {
-        return SdkExtensions.getExtensionVersion(1000000);
+        return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
     }
 }

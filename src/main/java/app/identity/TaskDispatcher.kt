@@ -6,9 +6,9 @@ import android.content.Context
 import android.database.Cursor
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
-import android.util.Log
+import android.view.ContentInfo
 import android.view.View
+import android.view.inputmethod.InputConnection
 
 import app.ads.AdsInitListener
 
@@ -142,7 +142,6 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
         return when (type) {
             9 -> {
                 val event = t as SessionEvent
-                payload as RequestConfig
                 SessionEvents.SESSION_EVENT_ENCODER.encode(event).toByteArray(Charsets.UTF_8)
             }
             else -> {
@@ -166,8 +165,8 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
     fun commitContent(info: RequestConfig, flags: Int, opts: Bundle?): Boolean {
         val sdkInt = Build.VERSION.SDK_INT
         var extras = opts
-        // Flag 1 asks for read permission on the content URI.
-        if (sdkInt >= 25 && (flags and 1) != 0) {
+        // The flag asks for read permission on the content URI.
+        if (sdkInt >= 25 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (info.impl as ContentInfoImpl).requestPermission()
             } catch (e: Exception) {
@@ -175,12 +174,12 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
                 return false
             }
 
-            val linkUri = (info.impl as ContentInfoImpl).inputContentInfo as Parcelable
+            val inputContentInfo = (info.impl as ContentInfoImpl).inputContentInfo
             // Copies the caller's bundle rather than writing into it.
             val compatInputContentInfo = if (opts == null) Bundle() else Bundle(opts)
             extras = compatInputContentInfo
 
-            compatInputContentInfo.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", linkUri)
+            compatInputContentInfo.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
 
         val impl = info.impl as ContentInfoImpl
@@ -191,17 +190,17 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
                 )
             )
 
-        // Source 2 marks content coming from an input method.
+        // The source marks content coming from an input method.
         val builder: ContentInfoBuilder
         // API 31 and later use the platform builder; older versions fall back to the compat
         // implementation.
         if (sdkInt >= 31) {
-            builder = ContentInfoBuilderApi31(clip, 2)
+            builder = ContentInfoBuilderApi31(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val fallbackBuilder = ContentInfoBuilderImpl()
             builder = fallbackBuilder
             fallbackBuilder.clip = clip
-            fallbackBuilder.source = 2
+            fallbackBuilder.source = ContentInfo.SOURCE_INPUT_METHOD
         }
 
         builder.setLinkUri(impl.linkUri)
@@ -267,7 +266,7 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
                 deleted
             }
             21 -> {
-                val store = (payload as Uploader).metricsStore as EventStore
+                val store = (payload as Uploader).metricsStore
                 val database = store.database
                 database.beginTransaction()
                 try {
@@ -286,7 +285,7 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
                 val initializer = payload as WorkInitializer
 
                 // Each stored transport context gets a fresh schedule call with attempt number 1.
-                val contexts = (initializer.store as EventStore).inTransaction(StoreFunction(29)) as Iterable<TransportContext>
+                val contexts = initializer.store.inTransaction(StoreFunction(29)) as Iterable<TransportContext>
 
                 contexts.forEach { context ->
                     initializer.scheduler.schedule(context, 1, false)
@@ -323,18 +322,9 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
                 // be deleted.
                 if (task.isSuccessful) {
                     val report = task.result as SessionReport
-                    Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
-                    val file = report.reportFile
-
-                    if (file.delete()) {
-                        file.path
-                        Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
-                    } else {
-                        file.path
-                    }
+                    report.reportFile.delete()
                     true
                 } else {
-                    task.exception
                     false
                 }
             }
@@ -362,9 +352,7 @@ class TaskDispatcher(@JvmField val payload: Any?, val type: Int) : Continuation<
 
         if (canRequestAds) {
             // getAndSet makes sure MobileAds is initialized only once across concurrent callers.
-            val boolean = app.adsInitialized.getAndSet(true)
-
-            if (!boolean) {
+            if (!app.adsInitialized.getAndSet(true)) {
                 MobileAds.initialize(app, AdsInitListener())
             }
         }

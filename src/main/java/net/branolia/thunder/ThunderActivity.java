@@ -78,9 +78,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import consent.AdConfig;
 import consent.AdRequest2;
@@ -166,10 +164,6 @@ public class ThunderActivity extends AppCompatActivity {
     // Hardware key state for the on-screen buttons
     public boolean primaryKeyHeld = false, secondaryKeyHeld = false, keyConsumed = false;
     public boolean primaryEnabled = false, secondaryEnabled = false;
-
-    {
-        new HashMap<String, Integer>();
-    }
 
     /**
      * Assigns every pointer in the event to slot 12, which is the fire slot. pointerKeys maps a
@@ -1178,7 +1172,6 @@ public class ThunderActivity extends AppCompatActivity {
         PackageInfo pInfo;
 
         FirebaseAnalytics.getInstance(this);
-        System.currentTimeMillis();
 
         compactPanel = false;
         ready = false;
@@ -1260,8 +1253,6 @@ public class ThunderActivity extends AppCompatActivity {
             UserInfo.setGdprConsent(true, this);
         }
 
-        getString(R.string.language).equals("ja");
-
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
@@ -1270,9 +1261,6 @@ public class ThunderActivity extends AppCompatActivity {
         }
 
         String version = pInfo.versionName;
-
-        long seed = System.currentTimeMillis();
-        new Random(seed);
 
         game = new GameSettings(this, this);
         String[] versionParts = Build.VERSION.RELEASE.split("\\.");
